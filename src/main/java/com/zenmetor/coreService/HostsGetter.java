@@ -1,0 +1,8 @@
+package com.zenmetor.coreService;
+
+/**
+ * Declares no fields or methods, so an instance carries no state or behaviour.
+ */
+public class HostsGetter {
+
+}

@@ -1,0 +1,7 @@
+package com.zenmetor.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HomeworkClassEntity {
+}

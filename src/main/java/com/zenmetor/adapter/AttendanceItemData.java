@@ -40,4 +40,6 @@ public class AttendanceItemData implements Serializable{
 	 * Stays null until a caller sets it.
 	 */
 	public View.OnClickListener exceptListListener = null;
+	public String attendanceEvent = "";
+	public String attendanceTime = "";
 }

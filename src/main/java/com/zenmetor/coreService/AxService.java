@@ -36,7 +36,7 @@ import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.MucChatEntity;
 import com.zenmetor.util.Parameter;
 import com.zenmetor.util.UINotifyType;
-import com.zenmetor.util.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zenmetor.util.exceptionhandler.MyCrashHandler;
 import com.zenmetor.widget.AlarmReceiver;
 
@@ -84,7 +84,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 			if (mXMPPConn != null && mXMPPConn.getChatManager() != null) {
 				if (mXMPPConn.getChatManager().isInChat()
 						&& mXMPPConn.getChatManager().chatUser() != null
-						&& mXMPPConn.getChatManager().chatUser().equals("from"))
+						&& mXMPPConn.getChatManager().chatUser().startsWith(strMaps.get("from") + "@"))
 					isRead = 1;
 				else
 					isRead = 0;
@@ -497,6 +497,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 	public void onCreate() {
 		super.onCreate();
 
+		DiskUtil.getDatabaseHelper(getApplicationContext(), "newdata.db", null, 2);
 		mXMPPImpl = new XMPPServiceImpl();
 		mDBImpl = new DBServiceImpl();
 		mXMPPConn = XMPPConnManager.getInstance(this.getApplicationContext());
@@ -1507,8 +1508,8 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 												strMaps.get("guardian"),
 												strMaps.get("gradeclass"),
 												strMaps.get("school"),
-												strMaps.get("latestcontent"),
-												strMaps.get("latesttime"),
+												strMaps.get("chatcontent"),
+												strMaps.get("createdate"),
 												Integer.valueOf(strMaps
 														.get("contactheadresid")));
 										try {

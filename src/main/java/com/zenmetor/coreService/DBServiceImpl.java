@@ -314,11 +314,11 @@ public class DBServiceImpl {
 					if (readDB != null) {
 
 						// Matches the contact as sender or receiver with any partner. The
-						// ascending order means the single row read is the earliest message.
+						// descending order means the single row read is the latest message.
 						Cursor cursor = readDB
 								.rawQuery(
 										"SELECT chat_content,is_mine,create_date FROM ofChatHistory WHERE "
-												+ "(sender_name=?) or (receiver_name=?) order by create_date ;",
+												+ "(sender_name=?) or (receiver_name=?) order by create_date desc ;",
 										new String[] {
 												String.valueOf(contact.get("phone")),
 												String.valueOf(contact.get("phone")) });

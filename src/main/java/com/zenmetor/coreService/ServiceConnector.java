@@ -210,6 +210,10 @@ public class ServiceConnector
 						ChatActivity activity = (ChatActivity) mActivity.get();
 						activity.ShowDisconnectedDialog();
 					}
+					if (mActivity.get() != null && mActivity.get() instanceof MUCChatActivity) {
+						MUCChatActivity activity = (MUCChatActivity) mActivity.get();
+						activity.ShowDisconnectedDialog();
+					}
 					break;
 				case 13:
 					if (mActivity.get() != null && mActivity.get() instanceof ContactActivity) {

@@ -30,6 +30,7 @@ import com.zenmetor.adapter.AttendanceDetailListAdapter;
 import com.zenmetor.adapter.AttendanceItemData;
 import com.zenmetor.adapter.AttendancesAdapter;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.Parameter;
 import com.zenmetor.util.UIUtil;
@@ -210,11 +211,13 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
     	}
 
     	Intent intent = new Intent(this, AttendanceDetailActivity.class);
-		// The keys "attendancedetail" and "classname" must match what AttendanceDetailActivity
-		// reads.
+		// The keys "attendancedetail", "classname", "event" and "time" must match what
+		// AttendanceDetailActivity reads.
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("attendancedetail", itemData);//in order to put check data into extra
 		bundle.putString("classname", className);
+		bundle.putString(Config.AttendanceDetailEvent, attendanceDetailData.attendanceEvent);
+		bundle.putString(Config.AttendanceDetailTime, attendanceDetailData.attendanceTime);
 		intent.putExtras(bundle);
 		startActivity(intent);
     }

@@ -17,6 +17,7 @@ import com.zenmetor.adapter.AttendanceDetailAdapter;
 import com.zenmetor.adapter.AttendanceDetailGroupData;
 import com.zenmetor.adapter.AttendanceDetailGroupSubHalfData;
 import com.zenmetor.adapter.AttendanceItemData;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 
 import java.util.ArrayList;
@@ -75,6 +76,8 @@ public class AttendanceDetailActivity extends ActionBarActivity{
         	{
         		AttendanceDetailGroupData groupData = new AttendanceDetailGroupData();
         		groupData.attendanceDetailGradeName = mAttendanceDetailClassName;
+        		groupData.attendanceDetailEvent = getIntent().getExtras().getString(Config.AttendanceDetailEvent);
+        		groupData.attendanceDetailTime = getIntent().getExtras().getString(Config.AttendanceDetailTime);
         		
         		List<AttendanceDetailGroupSubHalfData> groupSubParentDatas = new ArrayList<AttendanceDetailGroupSubHalfData>();
         		Iterator<String> iterator =  detailItem.attendancePeopleExceptList.iterator();
@@ -101,6 +104,8 @@ public class AttendanceDetailActivity extends ActionBarActivity{
         		testList = new ArrayList<AttendanceDetailGroupData>();
         		AttendanceDetailGroupData groupData = new AttendanceDetailGroupData();
         		groupData.attendanceDetailGradeName = mAttendanceDetailClassName;
+        		groupData.attendanceDetailEvent = getIntent().getExtras().getString(Config.AttendanceDetailEvent);
+        		groupData.attendanceDetailTime = getIntent().getExtras().getString(Config.AttendanceDetailTime);
 
         		if (null != detailItem.attendancePeopleLateList)
             	{

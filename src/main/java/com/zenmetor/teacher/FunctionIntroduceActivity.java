@@ -32,7 +32,9 @@ public class FunctionIntroduceActivity extends ActionBarActivity {
 		public void onConnected() {
 
 			// 同步cookie到WebView
+			String url = getIntent().getStringExtra("url");
 			if (CommonFunction.getCookieStore() == null) {
+				mFunctionIntroduceWeb.loadUrl(url);
 				return;
 			}
 			CookieSyncManager.createInstance(FunctionIntroduceActivity.this);
@@ -49,10 +51,12 @@ public class FunctionIntroduceActivity extends ActionBarActivity {
 								+ "=" + sessionCookie.getValue()
 								+ "; domain="
 								+ sessionCookie.getDomain();
+						CookieManager.getInstance().setCookie(url, cookieString);
 						CookieSyncManager.getInstance().sync();
 					}
 				}
 			}
+			mFunctionIntroduceWeb.loadUrl(url);
 		}});
 
 	@Override
@@ -120,7 +124,9 @@ public class FunctionIntroduceActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+		}
 		return true;
 	}
 }

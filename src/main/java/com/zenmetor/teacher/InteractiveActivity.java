@@ -29,7 +29,7 @@ import com.zenmetor.util.Parameter;
 import com.zenmetor.util.Profile;
 import com.zenmetor.util.UINotifyType;
 import com.zenmetor.util.UIUtil;
-import com.zenmetor.util.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zenmetor.widget.RecyclerDivider;
 
 import java.util.ArrayList;
@@ -184,6 +184,7 @@ public class InteractiveActivity extends ActionBarActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_more, menu);
 		return true;
 	}
 

@@ -29,7 +29,7 @@ import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.Parameter;
 import com.zenmetor.util.UINotifyType;
 import com.zenmetor.util.UIUtil;
-import com.zenmetor.util.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zenmetor.widget.contextmenu.ContextMenuDialogFragment;
 import com.zenmetor.widget.contextmenu.MenuObject;
 import com.zenmetor.widget.contextmenu.MenuParams;
@@ -451,6 +451,14 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
 
     public void ShowAllNoReadChatCount(int allNoReadCount)
     {
+        if (allNoReadCount > 0)
+        {
+            if (mInterActiveHasNew != null)
+            {
+                mInterActiveHasNew.setVisibility(View.VISIBLE);
+            }
+            mIsInteractiveHasNew = true;
+        }
     }
 
     /**

@@ -17,7 +17,7 @@ import com.zenmetor.coreService.ServiceConnector;
 import com.zenmetor.util.CommonFunction;
 import com.zenmetor.util.UINotifyType;
 import com.zenmetor.util.UIUtil;
-import com.zenmetor.util.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zenmetor.widget.PullRefreshLayout.PullRefreshLayout;
 
 /**
@@ -135,6 +135,7 @@ public class MessageActivity extends ActionBarActivity implements InteractiveAda
 
     @Override public boolean onCreateOptionsMenu(Menu menu)
     {
+        getMenuInflater().inflate(R.menu.menu_more, menu);
         return true;
     }
 

@@ -64,7 +64,9 @@ public class NativePubNotificationContentActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+		}
 		return true;
 	}
 

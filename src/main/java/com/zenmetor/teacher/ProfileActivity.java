@@ -123,6 +123,8 @@ public class ProfileActivity extends ActionBarActivity {
                                     // with the new password is the one stored on disk.
                                     Parameter.getInstance().load(DiskUtil.getParameterFilePath());
                                     HttpUtil.getInstance().auth(Parameter.getInstance().getUserName(), newPassword.getText().toString());
+                                    Parameter.getInstance().setPassword(newPassword.getText().toString());
+                                    Parameter.getInstance().save(DiskUtil.getParameterFilePath());
                                     // The success dialog is posted only after auth has returned.
                                     mHandler.obtainMessage(2).sendToTarget();
                                 }

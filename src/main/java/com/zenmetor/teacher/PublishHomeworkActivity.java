@@ -46,7 +46,7 @@ import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.Profile;
 import com.zenmetor.util.UIUtil;
-import com.zenmetor.util.astuetz.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.zenmetor.adapter.RecordsSaveInternalData;
+import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.Parameter;
 import com.zenmetor.util.UIUtil;
 
@@ -134,6 +135,7 @@ public class RecordsSaveInternalActivity extends ActionBarActivity {
 				if (view.getTag() != null) {
 					RecordsSaveInternalData saveInternalData = (RecordsSaveInternalData)view.getTag();
 					Parameter.getInstance().setRecordSaveInternalID(saveInternalData.mRecordSaveInternalID);
+					Parameter.getInstance().save(DiskUtil.getParameterFilePath());
 					finish();
 				}
 			}

@@ -316,6 +316,8 @@ public class AttendanceDetailDataListItem {
                     attendanceEvenOutLostNum.setText(String.valueOf(itemData.attendancePeopleLateList.size()));
                     detailExceptItem.put("event", "晚自习下课");
                 }
+                itemData.attendanceEvent = (String) detailExceptItem.get("event");
+                itemData.attendanceTime = (String) detailExceptItem.get("time");
                 
             }
         }

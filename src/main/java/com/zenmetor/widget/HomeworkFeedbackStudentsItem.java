@@ -20,10 +20,7 @@ public class HomeworkFeedbackStudentsItem
 	private HomeworkFeedbackStudentsData mHomeworkFeedbackStudentData = null;
 	private HomeworkFeedbackStudentsAdapter.OnFeedbackStudentClickListener mListener = null;
 
-	/**
-	 * Package-private, so only code in this package can create it.
-	 */
-	HomeworkFeedbackStudentsItem(View view)
+	public HomeworkFeedbackStudentsItem(View view)
 	{
 		mHomeworkFeedbackStudentArea = (RelativeLayout)view.findViewById(R.id.area_feedback_student);
 		mHomeworkFeedbackStudentName = (TextView)view.findViewById(R.id.chk_feedback_student_name);

@@ -1,0 +1,8 @@
+package com.zenmetor.adapter;
+
+public class HomeworkItemData
+{
+	public int courseID;
+	public int classID;
+	public String homeworkContent;
+}

@@ -1,0 +1,8 @@
+package com.zenmetor.adapter;
+
+public class HomeworkSendData
+{
+	public String time;
+	public String subject;
+	public String content;
+}

@@ -166,8 +166,10 @@ public class MqttConnection {
     	
     	Parameter.getInstance().setMqttConn(String.valueOf(index) + ":" + String.valueOf(retry));
     	
-    	// Saved after every outcome so the host rotation survives a restart.
-    	Parameter.getInstance().save(DiskUtil.getParameterFilePath());
+    	// Saved after every outcome so the host rotation survives a restart, but not while a
+    	// logout has cleared the credentials, which would drop the stored login from the file.
+    	if (Parameter.getInstance().getUserName() != null)
+    		Parameter.getInstance().save(DiskUtil.getParameterFilePath());
     }
 
     public boolean isConnected() {

@@ -241,7 +241,7 @@ public class Parameter {
 		return ("1".equals(isDownloadAttendanceImage) ? true : false);
 	}
 	
-	public void load(String path) {
+	public synchronized void load(String path) {
 		String content = DiskUtil.getContentFromFile(path);
 		if (content != null) {
 			JSONObject param;

@@ -1,16 +1,28 @@
 package com.zenmetor.teacher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zenmetor.util.CommonFunction;
 import com.zenmetor.util.DiskUtil;
+import com.zenmetor.util.HttpUtil;
+import com.zenmetor.util.Parameter;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -28,6 +40,35 @@ public abstract class AppTestSupport {
         setStatic(com.zenmetor.util.Profile.class, "instance", null);
         setStatic(com.zenmetor.util.HttpUtil.class, "instance", null);
         ((Map<?, ?>) getStatic(DiskUtil.class, "mDBHashMap")).clear();
+        XMPPConnManager xmpp = (XMPPConnManager) getStatic(XMPPConnManager.class, "mInstance");
+        if (xmpp != null) {
+            try {
+                xmpp.XMPPDestroy();
+            } catch (Exception ignored) {
+                // the connection of an earlier test is gone already
+            }
+            setStatic(XMPPConnManager.class, "mInstance", null);
+        }
+        setStatic(XMPPMUCChatManager.class, "mInstance", null);
+        setStatic(CommonFunction.class, "ActivityBundleCache", new HashMap<String, Bundle>());
+    }
+
+    /** Signs in to the platform as LoginActivity does, and stores the login. */
+    static void loginAs(String user, String password) {
+        HttpUtil.getInstance().auth(user, password);
+        assertTrue("auth " + user, HttpUtil.getInstance().isAuthed());
+        assertTrue("profile " + user, HttpUtil.getInstance().getProfile());
+        Parameter.getInstance().setUserName(user);
+        Parameter.getInstance().setPassword(password);
+        Parameter.getInstance().save(DiskUtil.getParameterFilePath());
+    }
+
+    /** The screen that the given one started last, created and resumed. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -336,7 +336,6 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
         });
 
         DiskUtil.getDatabaseHelper(this, "newdata.db", null, 2);
-        checkCanShowUpdate();	// check if can pop up a update dialog
 
         // Both the settings button and the context_menu item read this field, and initMenuFragment
         // builds the fragment they show.

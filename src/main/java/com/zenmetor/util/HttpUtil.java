@@ -480,8 +480,8 @@ public class HttpUtil {
 					listener.results(resultAttendances);
 					listener.resultClasses(resultAttendanceClassNames);
 				}
+				return true;
 			}
-			return true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

@@ -10,7 +10,7 @@ prosodyctl, notices to teachers/parents are pushed over MQTT via mosquitto_pub.
 Standard library only. Logs go to stderr.
 
   python3 school_platform.py [--port 80] [--bind 127.0.0.1] [--data platform-data.json]
-                      [--scratch DIR] [--prosody-config CFG] [--xmpp-domain localhost]
+                      [--scratch DIR] [--prosody-config CFG] [--xmpp-domain im.chatservice.example]
                       [--im-host H ...] [--mqtt-host H ...] [--mqtt-port 1883]
 """
 import os, sys
@@ -388,7 +388,7 @@ def main():
     ap.add_argument("--scratch", default="", help="folder for state dump and uploads")
     ap.add_argument("--pidfile", default="")
     ap.add_argument("--prosody-config", default="", help="empty: do not touch XMPP accounts")
-    ap.add_argument("--xmpp-domain", default="localhost")
+    ap.add_argument("--xmpp-domain", default="im.chatservice.example")
     ap.add_argument("--im-host", action="append", help="overrides the data's im hosts")
     ap.add_argument("--mqtt-host", action="append", help="overrides the data's mqtt hosts")
     ap.add_argument("--mqtt-port", type=int, default=1883)

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenmetor.util.CommonFunction;
 import com.zenmetor.util.DiskUtil;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -173,5 +175,47 @@ public class ChatTest extends AppTestSupport {
         history.findViewById(R.id.navigation_left).performClick();
         waitFor("newest page again", 10000, () -> page.getAdapter().getCount() == 10);
         assertEquals("1", number.getText().toString());
+    }
+
+    static String row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        View row = list.getChildAt(position);
+        return ((TextView) row.findViewById(R.id.message_item_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.message_item_content)).getText() + " "
+                + ((TextView) row.findViewById(R.id.message_item_time)).getText();
+    }
+
+    @Test
+    public void latestChatOfEachContactFollowsIncomingChatsAndOpensTheChat() throws Exception {
+        MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
+        DiskUtil.getDatabaseHelper("newdata.db").getWriteDB().execSQL("INSERT INTO ofChatHistory"
+                + " (school_name,grade_name,sender_name,receiver_name,chat_content,create_date,is_mine,is_read) VALUES (?,?,?,?,?,?,?,?)",
+                new Object[] { "", "", TEACHER_A, GUARDIAN, "请按时交作业", "2026-12-01 08:00:00", 1, 1 });
+        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
+                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+        main.findViewById(R.id.btn_interactive).performClick();
+        InteractiveActivity interactive = next(main, InteractiveActivity.class);
+        RecyclerView list = (RecyclerView) interactive.findViewById(R.id.interactive_message_list);
+        waitFor("latest chats", 10000, () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("王建国 请按时交作业 12-01", row(list, 0));
+
+        signInPeer(GUARDIAN, "g123456");
+        Message chat = new Message(TEACHER_A + "@" + DOMAIN, Message.Type.chat);
+        chat.setBody("收到");
+        peer.sendPacket(chat);
+        String now = CommonFunction.getTimeFromDate(CommonFunction.getCurDateToStr());
+        waitFor("newest chat", 20000, () -> row(list, 0).equals("王建国 收到 " + now));
+
+        ((EditText) interactive.findViewById(R.id.interactive_search_text)).setText("李");
+        interactive.findViewById(R.id.interactive_search_btn).performClick();
+        assertEquals("没有任何搜索结果", ShadowToast.getTextOfLatestToast());
+        ((EditText) interactive.findViewById(R.id.interactive_search_text)).setText("王");
+        interactive.findViewById(R.id.interactive_search_btn).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        ChatActivity opened = next(interactive, ChatActivity.class);
+        assertEquals("王建国", opened.getTitle().toString());
     }
 }

@@ -81,4 +81,27 @@ public class ContactsTest extends AppTestSupport {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13500000006", call.getDataString());
     }
+
+    @Test
+    public void serviceFedContactsScreenListsTheProfileContactsAndOpensTheChat() throws Exception {
+        MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
+        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
+                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ContactActivity contacts = org.robolectric.Robolectric.buildActivity(ContactActivity.class).setup().get();
+        View page = contacts.findViewById(android.R.id.content);
+        waitFor("contacts from the service", 20000, () -> shownGroups(page).size() == 5);
+        assertEquals("[C: 陈芳, L: Lily 刘强, S: 孙红, W: 王建国, Z: 张伟 赵静]", shownGroups(page).toString());
+
+        RecyclerView groups = (RecyclerView) page.findViewById(R.id.contact_group_list);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            ListView members = (ListView) groups.getChildAt(g).findViewById(R.id.contacts_group_list);
+            View row = members.getAdapter().getView(0, null, members);
+            if ("王建国".equals(((TextView) row.findViewById(R.id.contact_group_item_name)).getText().toString())) {
+                members.performItemClick(row, 0, 0);
+            }
+        }
+        ChatActivity chat = next(contacts, ChatActivity.class);
+        assertEquals("王建国", chat.getTitle().toString());
+    }
 }

@@ -595,14 +595,19 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 			}
 			break;
 		case REQUEST_COURSE:
-			if(data != null && data.getExtras() != null)
-				mHomeworkCourseData = (HomeworkCourseData)data.getExtras().getSerializable("result");
+			if(data != null && data.getExtras() != null){
+				HomeworkCourseData courseData = (HomeworkCourseData)data.getExtras().getSerializable("result");
+				// A new course invalidates the chosen classes, so they and the class text are cleared.
+				if(mHomeworkCourseData == null || mHomeworkCourseData.mHomeworkCourseID != courseData.mHomeworkCourseID){
+					mHomeworkClassesData = null;
+					mPubNavigateClassText.setText("");
+				}
+				mHomeworkCourseData = courseData;
+			}
 				
 			if(mHomeworkCourseData != null){
 				mPubNavigateCourseText.setText(mHomeworkCourseData.mHomeworkCourseName);
 			}
-			// A new course invalidates the shown classes, so the class text is blanked.
-			mPubNavigateClassText.setText("");
 			break;
 		case REQUEST_CLASS:
 			if(data != null && data.getExtras() != null)

@@ -133,7 +133,13 @@ public class ImageEditor extends GestureImageView {
 
 		if (getDrawable() instanceof BitmapDrawable) {
 			bmOld = ((BitmapDrawable) getDrawable()).getBitmap();
-			bmNew = Bitmap.createBitmap(bmOld, point1.x, point1.y, w, w);
+			// Only the part of the square that lies on the image is cut: with a wide image, or one
+			// moved or zoomed out, the square reaches past the image's edges.
+			int right = Math.min(point1.x + w, bmOld.getWidth());
+			int bottom = Math.min(point1.y + w, bmOld.getHeight());
+			point1.x = Math.max(0, point1.x);
+			point1.y = Math.max(0, point1.y);
+			bmNew = Bitmap.createBitmap(bmOld, point1.x, point1.y, right - point1.x, bottom - point1.y);
 			// Each side is capped separately, so an 800px square comes out as 640x480, while 360px
 			// stays 360x360.
 			bmNew = Bitmap.createScaledBitmap(bmNew,

@@ -321,7 +321,6 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 					SendFailed();
 					Toast.makeText(NativePubNotificationActivity.this, "请将信息填写完整", Toast.LENGTH_LONG).show();
 				}
-				Looper.loop();
 
 			}
 		});
@@ -442,8 +441,10 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 				if (mNotifyRangeData != null) {
 					mPubNavigateTypeText.setText(mNotifyRangeData.notifyRangeName);
 				}
-				// A new type invalidates the earlier range and object choices, so their labels are
-				// blanked.
+				// A new type invalidates the earlier range and object choices, so they are dropped
+				// and their labels blanked.
+				mNotifyRangeListItemData = null;
+				mNotifyObjectsListItemData = null;
 				mPubNavigateRangeText.setText("");
 				mPubNavigateObjectsText.setText("");
 				break;

@@ -100,8 +100,8 @@ public class NativePubNotificationRangeActivity extends ActionBarActivity {
 					}
 					rangeItemData.notificationObjectID = (String) map.get("id");
 					rangeItemData.notifyRangeName = (String) map.get("name");
-					// The checkbox reflects the initial "isselect" flag from the map. Clicks
-					// change the selection list, not this map.
+					// The checkbox reflects the "isselect" flag from the map, which clicks keep
+					// in step with the selection list.
 					rangeItemData.isSelected = (Boolean) map.get("isselect");
 					cb_item_common.setChecked((Boolean) map.get("isselect"));
 					view.setTag(rangeItemData);
@@ -115,10 +115,11 @@ public class NativePubNotificationRangeActivity extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	CheckBox classCheck = (CheckBox) view.findViewById(R.id.cb_item_common);
             	NotificationRangesData classData = (NotificationRangesData) view.getTag();
-            	// A copy of the row tag goes into the selection. The checkbox becomes true when
-            	// the id was added and false when an existing id was removed.
+            	// A copy of the row tag goes into the selection. The checkbox and the row's flag
+            	// become true when the id was added and false when an existing id was removed.
             	NotificationRangesData tmpClassData = new NotificationRangesData(classData);
             	classCheck.setChecked(addNewRange(tmpClassData));
+            	mNotifyRangeListDatas.get(position).put("isselect", classCheck.isChecked());
             }
         });
 	}

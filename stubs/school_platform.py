@@ -331,9 +331,9 @@ class Handler(BaseHTTPRequestHandler):
     def post_homework(self, user, f, files):
         P = self.P
         classes = self.class_list(f.get("homework[class]"))
-        if classes is None or not f.get("homework[content]") or \
+        if classes is None or not (f.get("homework[content]") or "homework[img]" in files) or \
                 f.get("homework[course]", "") not in P.courses:
-            return self.reply(400, {"error": "missing or unknown course/class/content"})
+            return self.reply(400, {"error": "missing or unknown course/class, or neither content nor image"})
         with P.lock:
             hid, P.next_hw = P.next_hw, P.next_hw + 1
             img = None
@@ -345,7 +345,7 @@ class Handler(BaseHTTPRequestHandler):
                     fh.write(blob)
             P.homeworks.append({"homework_id": hid, "date": now(), "teacher": user["phone"],
                                 "course": f["homework[course]"], "classes": classes,
-                                "content": f["homework[content]"], "image": img,
+                                "content": f.get("homework[content]", ""), "image": img,
                                 "image_size": None if img is None else len(files["homework[img]"][1])})
         P.save()
         self.reply(200, {"homework_id": hid})

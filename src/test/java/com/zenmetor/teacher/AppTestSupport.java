@@ -47,6 +47,11 @@ public abstract class AppTestSupport {
             } catch (Exception ignored) {
                 // the connection of an earlier test is gone already
             }
+            // Without a host, the tasks that an earlier test's service still runs build no new
+            // connection that would replace this test's one on the server.
+            Field host = XMPPConnManager.class.getDeclaredField("Host");
+            host.setAccessible(true);
+            host.set(xmpp, null);
             setStatic(XMPPConnManager.class, "mInstance", null);
         }
         setStatic(XMPPMUCChatManager.class, "mInstance", null);

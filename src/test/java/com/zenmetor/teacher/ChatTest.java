@@ -99,16 +99,6 @@ public class ChatTest extends AppTestSupport {
         return (RecyclerView) chat.findViewById(R.id.message_history_list);
     }
 
-    static int storedRows() {
-        Cursor c = DiskUtil.getDatabaseHelper("newdata.db").getReadDB().rawQuery(
-                "SELECT count(*) FROM ofChatHistory WHERE (sender_name=? AND receiver_name=?) OR (sender_name=? AND receiver_name=?)",
-                new String[] { TEACHER_A, GUARDIAN, GUARDIAN, TEACHER_A });
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
-    }
-
     @Test
     public void chatWithAContactGoesBothWaysAndIsStored() throws Exception {
         signInPeer(GUARDIAN, "g123456");
@@ -131,12 +121,13 @@ public class ChatTest extends AppTestSupport {
         peer.sendPacket(reply);
         waitFor("peer bubble", 20000, () -> bubbles(chat).getAdapter().getItemCount() == 2);
         assertEquals(1, bubbles(chat).getAdapter().getItemViewType(1));
-        assertEquals(2, storedRows());
+        assertEquals("2", firstValue("SELECT count(*) FROM ofChatHistory WHERE (sender_name=? AND receiver_name=?)"
+                + " OR (sender_name=? AND receiver_name=?)", TEACHER_A, GUARDIAN, GUARDIAN, TEACHER_A));
         assertEquals("1", firstValue("SELECT is_read FROM ofChatHistory WHERE sender_name=?", GUARDIAN));
     }
 
-    static String firstValue(String sql, String arg) {
-        Cursor c = DiskUtil.getDatabaseHelper("newdata.db").getReadDB().rawQuery(sql, new String[] { arg });
+    static String firstValue(String sql, String... args) {
+        Cursor c = DiskUtil.getDatabaseHelper("newdata.db").getReadDB().rawQuery(sql, args);
         c.moveToFirst();
         String v = c.getString(0);
         c.close();
@@ -213,6 +204,13 @@ public class ChatTest extends AppTestSupport {
         ((EditText) interactive.findViewById(R.id.interactive_search_text)).setText("王");
         interactive.findViewById(R.id.interactive_search_btn).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
+
+        shadowOf(interactive).clickMenuItem(R.id.action_about);
+        assertEquals(interactive.getString(R.string.about),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        shadowOf(interactive).clickMenuItem(R.id.action_personal_info);
+        assertEquals(PersonalInfoActivity.class.getName(),
+                shadowOf(interactive).getNextStartedActivity().getComponent().getClassName());
 
         list.getChildAt(0).performClick();
         ChatActivity opened = next(interactive, ChatActivity.class);

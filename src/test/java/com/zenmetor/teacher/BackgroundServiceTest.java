@@ -75,4 +75,10 @@ public class BackgroundServiceTest extends AppTestSupport {
         assertEquals(1, logs.length);
         assertTrue(DiskUtil.getContentFromFile(logs[0].getPath()).contains("boom in the worker"));
     }
+
+    @Test
+    public void theServiceOpensTheChatDatabaseItself() throws Exception {
+        org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor("chat database", 10000, () -> DiskUtil.getDatabaseHelper("newdata.db") != null);
+    }
 }

@@ -88,6 +88,12 @@ public abstract class AppTestSupport {
         return f.get(null);
     }
 
+    /** Waits until the background service has signed in to the XMPP server. */
+    static void waitForXmppLogin() throws Exception {
+        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
+                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+    }
+
     /** Runs the main looper until the condition holds, for up to the given time. */
     static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + millis;

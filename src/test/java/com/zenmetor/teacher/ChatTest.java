@@ -68,8 +68,7 @@ public class ChatTest extends AppTestSupport {
     /** Main screen, contacts tile, the guardian's row on the first page: the chat with him. */
     static ChatActivity openChatFromContacts() throws Exception {
         MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
-        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
-                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+        waitForXmppLogin();
         main.findViewById(R.id.btn_contacts).performClick();
         NativeContactActivity contacts = next(main, NativeContactActivity.class);
         ViewPager pager = (ViewPager) contacts.findViewById(R.id.pager);
@@ -183,8 +182,7 @@ public class ChatTest extends AppTestSupport {
         DiskUtil.getDatabaseHelper("newdata.db").getWriteDB().execSQL("INSERT INTO ofChatHistory"
                 + " (school_name,grade_name,sender_name,receiver_name,chat_content,create_date,is_mine,is_read) VALUES (?,?,?,?,?,?,?,?)",
                 new Object[] { "", "", TEACHER_A, GUARDIAN, "请按时交作业", "2026-12-01 08:00:00", 1, 1 });
-        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
-                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+        waitForXmppLogin();
         main.findViewById(R.id.btn_interactive).performClick();
         InteractiveActivity interactive = next(main, InteractiveActivity.class);
         RecyclerView list = (RecyclerView) interactive.findViewById(R.id.interactive_message_list);

@@ -85,8 +85,7 @@ public class ContactsTest extends AppTestSupport {
     @Test
     public void serviceFedContactsScreenListsTheProfileContactsAndOpensTheChat() throws Exception {
         MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
-        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
-                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+        waitForXmppLogin();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         ContactActivity contacts = org.robolectric.Robolectric.buildActivity(ContactActivity.class).setup().get();
         View page = contacts.findViewById(android.R.id.content);

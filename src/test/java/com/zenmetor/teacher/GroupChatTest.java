@@ -60,8 +60,7 @@ public class GroupChatTest extends AppTestSupport {
         });
 
         MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
-        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
-                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+        waitForXmppLogin();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         ChatPeerEntity member = new ChatPeerEntity();
         member.mSender = TEACHER_A;

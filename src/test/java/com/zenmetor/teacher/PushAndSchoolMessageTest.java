@@ -58,8 +58,7 @@ public class PushAndSchoolMessageTest extends AppTestSupport {
     public void aNoticeToTeachersArrivesAsPushAndSchoolMessage() throws Exception {
         MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
         waitFor("MQTT connected", 30000, () -> "0:0".equals(Parameter.getInstance().getMqttConn()));
-        waitFor("XMPP signed in", 30000, () -> XMPPConnManager.getInstance(null).getConnection() != null
-                && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
+        waitForXmppLogin();
 
         String title = "教研会议" + System.currentTimeMillis();
         postAs("13800000008", "f123456", "newbroadcast", "info[content]=" + enc("周五下午开会")

@@ -158,16 +158,19 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
                                         mDBServiceImpl.insertHomeworkFeedback("三年二班", "", mHomeworkFeedbackContentText.getText().toString(), CommonFunction.getCurDateToStr(), mHomeworkID, saveStudentIDs);
 
                                         // View changes must run on the UI thread. This clears the
-                                        // text and sets the count in each currently attached row
-                                        // to "0".
+                                        // text, the kept text and the picked students, and sets
+                                        // each class's count in the list's data to "0", so a next
+                                        // send starts from nothing.
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 mHomeworkFeedbackContentText.setText("");
-                                                for(int i = 0; i < mHomeworkFeedbackRangeList.getChildCount(); ++i) {
-                                                    TextView rangeNumView = (TextView)((LinearLayout)mHomeworkFeedbackRangeList.getChildAt(i)).findViewById(R.id.text_homework_feedback_range_item);
-                                                    rangeNumView.setText("0");
+                                                mHomeworkFeedbackContent = "";
+                                                mHomeworkFeedbackStudentsData.clear();
+                                                for (HashMap<String, Object> classRangeItem : mFeedbackRangeItemList) {
+                                                    classRangeItem.put("rangeitems", "0");
                                                 }
+                                                mFeedbackRangeListAdapter.notifyDataSetChanged();
                                             }
                                         });
 
@@ -232,8 +235,8 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
             }
         }
 
-        // getView also tags each row with its Integer classID. The click handler and the count
-        // reset depend on that tag and on the row root being a LinearLayout.
+        // getView also tags each row with its Integer classID. The click handler depends on that
+        // tag.
         mFeedbackRangeListAdapter = new SimpleAdapter(NativePubHomeworkFeedbackClassesActivity.this,
                 mFeedbackRangeItemList,
                 R.layout.list_navigate_pubhomework_feedback_classes_item,

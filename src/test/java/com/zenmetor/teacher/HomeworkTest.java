@@ -381,6 +381,18 @@ public class HomeworkTest extends AppTestSupport {
         assertEquals("[\"1301\"]", sent.getJSONArray("students").toString());
         assertEquals(platformLast("homeworks").getInt("homework_id"), sent.getInt("homework_id"));
 
+        // Nothing of that send stays for the next: the editor starts empty, no student is picked.
+        classes.findViewById(R.id.area_homework_feedback_content).performClick();
+        editor = next(classes, NativePubHomeworkFeedbackContentActivity.class);
+        EditText again = (EditText) editor.findViewById(R.id.edit_native_homework_feedback_content);
+        assertEquals("", again.getText().toString());
+        again.setText("再次提醒");
+        editor.findViewById(R.id.btn_save_homework_feedback_content).performClick();
+        giveBack(editor, classes);
+        classes.findViewById(R.id.btn_send_homework_feedback).performClick();
+        waitToast("请选择反馈对象和输入反馈内容");
+        assertEquals("已完成", platformLast("responses").getString("content"));
+
         clickRow(classList, 0);
         students = next(classes, NativePubHomeworkFeedbackStudentsActivity.class);
         studentList = (ListView) students.findViewById(R.id.lt_homework_feedback_students);

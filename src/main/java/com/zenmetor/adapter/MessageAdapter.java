@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Conversation list. datas is what is shown; originDatas holds the first non-empty list that
- * setMessageItemsList replaced, so searches run against the full list.
+ * Conversation list. datas is what is shown; originDatas holds the full list that
+ * setAllMessageItems handed over, so searches run against the full list.
  */
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<MessageItemData> datas = null;
@@ -80,17 +80,22 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Only the first replacement of a non-empty list saves it into originDatas; later calls keep
-     * that saved list. The list reference is stored, not copied.
+     * Shows l, such as a search's result; the full list that searches use stays. The list
+     * reference is stored, not copied.
      */
     public void setMessageItemsList(List<MessageItemData> l)
     {
-        if(originDatas == null && this.datas.size() > 0)
-        {
-            originDatas = this.datas;
-        }
         this.datas = l;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Shows l and keeps it as the full list that a search filters and an empty search restores.
+     */
+    public void setAllMessageItems(List<MessageItemData> l)
+    {
+        originDatas = l;
+        setMessageItemsList(l);
     }
 
     public void addContact(MessageItemData d)

@@ -72,7 +72,7 @@ public class InteractiveActivity extends ActionBarActivity implements
 				itemData.recvPhoneServiceNumber = c.getServiceName();
 				msgItemList.add(itemData);
 			}
-			messageAdapter.setMessageItemsList(msgItemList);
+			messageAdapter.setAllMessageItems(msgItemList);
 		}
 	}
 

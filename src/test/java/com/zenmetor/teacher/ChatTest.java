@@ -199,9 +199,20 @@ public class ChatTest extends AppTestSupport {
         ((EditText) interactive.findViewById(R.id.interactive_search_text)).setText("李");
         interactive.findViewById(R.id.interactive_search_btn).performClick();
         assertEquals("没有任何搜索结果", ShadowToast.getTextOfLatestToast());
-        ((EditText) interactive.findViewById(R.id.interactive_search_text)).setText("王");
+        // A chat of another contact arrives while the list is open: a search finds it, and an
+        // empty search brings back every row.
+        peer.disconnect();
+        signInPeer("13500000006", "g123456");
+        Message other = new Message(TEACHER_A + "@" + DOMAIN, Message.Type.chat);
+        other.setBody("明天请假");
+        peer.sendPacket(other);
+        waitFor("second contact's chat", 20000, () -> list.getAdapter().getItemCount() == 2);
+        ((EditText) interactive.findViewById(R.id.interactive_search_text)).setText("张");
         interactive.findViewById(R.id.interactive_search_btn).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("张伟 明天请假 " + now, row(list, 0));
+        interactive.findViewById(R.id.interactive_search_btn).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
 
         shadowOf(interactive).clickMenuItem(R.id.action_about);
         assertEquals(interactive.getString(R.string.about),
@@ -212,6 +223,6 @@ public class ChatTest extends AppTestSupport {
 
         list.getChildAt(0).performClick();
         ChatActivity opened = next(interactive, ChatActivity.class);
-        assertEquals("王建国", opened.getTitle().toString());
+        assertEquals("张伟", opened.getTitle().toString());
     }
 }

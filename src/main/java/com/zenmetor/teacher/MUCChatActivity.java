@@ -252,6 +252,12 @@ public class MUCChatActivity extends ActionBarActivity {
 
             mService.setSender(mSender);
 
+            if (getIntent().getExtras().getString("roomname") != null) {
+
+                mRoomName = getIntent().getExtras().getString("roomname");
+
+            }
+
             mService.setMUCRoomName(mRoomName);
 
             mService.setMUCRoomSubject(mRoomSubject);

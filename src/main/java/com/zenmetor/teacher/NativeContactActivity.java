@@ -1,5 +1,6 @@
 package com.zenmetor.teacher;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,6 +12,8 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.zenmetor.util.ChatPeerEntity;
+import com.zenmetor.util.Parameter;
 import com.zenmetor.util.Profile;
 import com.zenmetor.util.UIUtil;
 
@@ -66,6 +69,24 @@ public class NativeContactActivity extends ActionBarActivity {
 		switch (item.getItemId()) {
 		case R.id.action_contact_search:
 			mContactFragments.get(mViewPager.getCurrentItem()).showSearchPanel();
+			break;
+		case R.id.action_contact_group_chat:
+			// The group chat of the shown page's class group, its room named after the group.
+			String group = mGroupTitles.get(mViewPager.getCurrentItem());
+			ArrayList<ChatPeerEntity> members = new ArrayList<ChatPeerEntity>();
+			for (HashMap<String, String> contact : Profile.getInstance().getNewContacts().get(group)) {
+				ChatPeerEntity peerEntity = new ChatPeerEntity();
+				peerEntity.mSender = Parameter.getInstance().getUserName();
+				peerEntity.mReceiver = contact.get("phone");
+				peerEntity.mReceiverServiceName = contact.get("phone") + "@im.chatservice.example/Smack";
+				peerEntity.mGuardianName = contact.get("guardian");
+				members.add(peerEntity);
+			}
+			Intent intent = new Intent(this, MUCChatActivity.class);
+			intent.putExtra("muccontacts", members);
+			intent.putExtra("sender", Parameter.getInstance().getUserName());
+			intent.putExtra("roomname", group);
+			startActivity(intent);
 			break;
 		case android.R.id.home:
 			finish();

@@ -252,11 +252,7 @@ public class MUCChatActivity extends ActionBarActivity {
 
             mService.setSender(mSender);
 
-            if (getIntent().getExtras().getString("roomname") != null) {
-
-                mRoomName = getIntent().getExtras().getString("roomname");
-
-            }
+            mRoomName = getIntent().getExtras().getString("roomname", mRoomName);
 
             mService.setMUCRoomName(mRoomName);
 

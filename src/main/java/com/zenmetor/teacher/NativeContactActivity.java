@@ -73,10 +73,11 @@ public class NativeContactActivity extends ActionBarActivity {
 		case R.id.action_contact_group_chat:
 			// The group chat of the shown page's class group, its room named after the group.
 			String group = mGroupTitles.get(mViewPager.getCurrentItem());
+			String sender = Parameter.getInstance().getUserName();
 			ArrayList<ChatPeerEntity> members = new ArrayList<ChatPeerEntity>();
 			for (HashMap<String, String> contact : Profile.getInstance().getNewContacts().get(group)) {
 				ChatPeerEntity peerEntity = new ChatPeerEntity();
-				peerEntity.mSender = Parameter.getInstance().getUserName();
+				peerEntity.mSender = sender;
 				peerEntity.mReceiver = contact.get("phone");
 				peerEntity.mReceiverServiceName = contact.get("phone") + "@im.chatservice.example/Smack";
 				peerEntity.mGuardianName = contact.get("guardian");
@@ -84,7 +85,7 @@ public class NativeContactActivity extends ActionBarActivity {
 			}
 			Intent intent = new Intent(this, MUCChatActivity.class);
 			intent.putExtra("muccontacts", members);
-			intent.putExtra("sender", Parameter.getInstance().getUserName());
+			intent.putExtra("sender", sender);
 			intent.putExtra("roomname", group);
 			startActivity(intent);
 			break;

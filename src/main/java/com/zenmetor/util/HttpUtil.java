@@ -1,6 +1,7 @@
 package com.zenmetor.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.util.Pair;
 
@@ -108,7 +109,7 @@ public class HttpUtil {
 		}
 		HttpClient 	httpClient 	= new DefaultHttpClient(getHttpParams());
 		try {
-			HttpGet			httpRequest	= new HttpGet("http://www.school-portal.example/api/changepassword/" + oldPassword + "/" + newPassword);
+			HttpGet			httpRequest	= new HttpGet("http://www.school-portal.example/api/changepassword/" + Uri.encode(oldPassword) + "/" + Uri.encode(newPassword));
 			/* HttpUtil uses store to save the cookies got when logged in, so that all other operations use
 			 * httpContext.setAttribute to "carry" these cookies.
 			 */
@@ -273,7 +274,7 @@ public class HttpUtil {
 	public void timeToAuth() {
 		try {
 			String url;
-			url = "http://www.school-portal.example/api/auth/" + Parameter.getInstance().getUserName() + "/" + Parameter.getInstance().getPassword() + "/android/1";
+			url = "http://www.school-portal.example/api/auth/" + Uri.encode(Parameter.getInstance().getUserName()) + "/" + Uri.encode(Parameter.getInstance().getPassword()) + "/android/1";
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
@@ -854,7 +855,7 @@ public class HttpUtil {
 		HttpClient httpClient = new DefaultHttpClient(getHttpParams());
 		String     content    = null;
 		try {
-			HttpGet httpRequest = new HttpGet("http://www.school-portal.example/api/getmessage/" + user );
+			HttpGet httpRequest = new HttpGet("http://www.school-portal.example/api/getmessage/" + Uri.encode(user) );
 			HttpContext localContext = new BasicHttpContext();
 			localContext.setAttribute(ClientContext.COOKIE_STORE, store);
 			HttpResponse	httpResponse	= httpClient.execute(httpRequest, localContext);
@@ -893,7 +894,7 @@ public class HttpUtil {
 			 * Now, we will start to call the api to check whether the customer
 			 * is valid.
 			 */
-			HttpGet httpRequest = new HttpGet("http://www.school-portal.example/api/auth/" + userName + "/" + password + "/android/1");
+			HttpGet httpRequest = new HttpGet("http://www.school-portal.example/api/auth/" + Uri.encode(userName) + "/" + Uri.encode(password) + "/android/1");
 			HttpParams   params = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 30000);
 			HttpConnectionParams.setSoTimeout(params, 15000);

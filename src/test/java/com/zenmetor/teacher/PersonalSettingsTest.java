@@ -41,7 +41,8 @@ public class PersonalSettingsTest extends AppTestSupport {
 
     static final String TEACHER_C = "13800000004";
     static final String PASSWORD_C = "c123456";
-    static final String NEW_PASSWORD_C = "c654321";
+    // '#' would end the path of an unencoded request URL.
+    static final String NEW_PASSWORD_C = "c6#54321";
 
     private MainActivity main;
 

@@ -128,6 +128,10 @@ public class HttpUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onFailed();
+			}
+			return false;
 		}
 		return true;
 	}

@@ -636,8 +636,18 @@ public class HttpUtil {
 					resultAttendances.add(item);
 				}
 				if (null != listener) listener.onSuccess();
+				if (null != listener) {
+					/* One class: its items keyed by title, as getAllAttendances hands each class. */
+					HashMap<String, HashMap<String, Object>> resultAttendanceItem = new HashMap<String, HashMap<String, Object>>();
+					for (HashMap<String, Object> item : resultAttendances) {
+						resultAttendanceItem.put((String) item.get("title"), item);
+					}
+					List<HashMap<String, HashMap<String, Object>>> results = new ArrayList<HashMap<String, HashMap<String, Object>>>();
+					results.add(resultAttendanceItem);
+					listener.results(results);
+				}
+				return true;
 			}
-			return true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

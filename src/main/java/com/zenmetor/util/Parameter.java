@@ -335,7 +335,7 @@ public class Parameter {
 	}
 	
 	public boolean checkAppAttendanceCanWrite() {
-		return (getAppAttendanceAuth() >= 1);
+		return (getAppAttendanceAuth() == 1 || getAppAttendanceAuth() == 3);
 	}
 	
 	public boolean checkAppAttendanceCanRW() {
@@ -360,7 +360,7 @@ public class Parameter {
 	}
 	
 	public boolean checkAppHomeworkCanWrite() {
-		return (getAppHomeworkAuth() >= 1);
+		return (getAppHomeworkAuth() == 1 || getAppHomeworkAuth() == 3);
 	}
 	
 	public boolean checkAppHomeworkCanRW() {
@@ -385,7 +385,7 @@ public class Parameter {
 	}
 	
 	public boolean checkAppPubMessageCanWrite() {
-		return (getAppPubMessageAuth() >= 1);
+		return (getAppPubMessageAuth() == 1 || getAppPubMessageAuth() == 3);
 	}
 	
 	public boolean checkAppPubMessageCanRW() {
@@ -410,7 +410,7 @@ public class Parameter {
 	}
 	
 	public boolean checkAppSchoolMessageCanWrite() {
-		return (getAppSchoolMessageAuth() >= 1);
+		return (getAppSchoolMessageAuth() == 1 || getAppSchoolMessageAuth() == 3);
 	}
 	
 	public boolean checkAppSchoolMessageCanRW() {
@@ -436,7 +436,7 @@ public class Parameter {
 	}
 	
 	public boolean checkAppContactsCanWrite() {
-		return (getAppContactsAuth() >= 1);
+		return (getAppContactsAuth() == 1 || getAppContactsAuth() == 3);
 	}
 	
 	public boolean checkAppContactsCanRW() {
@@ -462,7 +462,7 @@ public class Parameter {
 	}
 	
 	public boolean checkAppInteractiveCanWrite() {
-		return (getAppInteractiveAuth() >= 1);
+		return (getAppInteractiveAuth() == 1 || getAppInteractiveAuth() == 3);
 	}
 	
 	public boolean checkAppInteractiveCanRW() {

@@ -151,6 +151,7 @@ public class LoginActivity extends ActionBarActivity {
 				String pwd = password.getText().toString();
 				if (user.isEmpty() || pwd.isEmpty()) {
 					showMessageDialog("错误", "用户名或密码不能为空!");
+					Looper.myLooper().quit();
 					Looper.loop();
 					return;
 				}
@@ -173,6 +174,7 @@ public class LoginActivity extends ActionBarActivity {
 					showMessageDialog("错误", "请检查网络连接或用户名及密码");
 				}
 				hideProgressDialog();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

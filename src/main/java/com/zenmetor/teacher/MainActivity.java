@@ -134,8 +134,8 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
         {
             @Override public void run()
             {
-                // The worker thread gets its own Looper. Looper.loop at the end keeps the thread
-                // running after the requests return.
+                // The worker thread gets its own Looper. It is quit before Looper.loop at the end,
+                // so the thread ends once the requests return.
                 Looper.prepare();
                 HttpUtil.getInstance().auth(Parameter.getInstance().getUserName(), Parameter.getInstance().getPassword());
                 if (!HttpUtil.getInstance().isAuthed())
@@ -144,6 +144,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
                 }
                 HttpUtil.getInstance().getProfile();
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -167,6 +168,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
                     mHandler.obtainMessage(LoginSuccess).sendToTarget();
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

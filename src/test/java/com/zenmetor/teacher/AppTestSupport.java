@@ -94,6 +94,20 @@ public abstract class AppTestSupport {
                 && XMPPConnManager.getInstance(null).getConnection().isAuthenticated());
     }
 
+    /** Waits until no thread runs code of the given screen any more, e.g. its workers have ended. */
+    static void waitForWorkersOf(Class<?> screen) throws Exception {
+        waitFor(screen.getSimpleName() + " workers to end", 20000, () -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith(screen.getName() + "$")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+    }
+
     /** Runs the main looper until the condition holds, for up to the given time. */
     static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + millis;

@@ -42,6 +42,7 @@ public class LoginActivityTest extends AppTestSupport {
         LoginActivity activity = typeAndLogin("", "");
         assertDialog("错误", "用户名或密码不能为空!");
         assertNull(shadowOf(activity).getNextStartedActivity());
+        waitForWorkersOf(LoginActivity.class);
     }
 
     @Test
@@ -62,6 +63,7 @@ public class LoginActivityTest extends AppTestSupport {
         assertDialog("错误", "请检查网络连接或用户名及密码");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(!activity.isFinishing());
+        waitForWorkersOf(LoginActivity.class);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenmetor.util.DiskUtil;
+import com.zenmetor.util.HttpUtil;
 import com.zenmetor.widget.contextmenu.ContextMenuDialogFragment;
 
 import org.junit.Test;
@@ -52,6 +53,16 @@ public class MainActivityTest extends AppTestSupport {
         assertOpens(main, R.id.btn_school_message, MessageActivity.class);
         assertOpens(main, R.id.btn_contacts, NativeContactActivity.class);
         assertOpens(main, R.id.btn_interactive, InteractiveActivity.class);
+    }
+
+    @Test
+    public void signInAndProfileWorkersEndOnceTheirRequestsReturn() throws Exception {
+        loginAs(TEACHER_A, PASSWORD_A);
+        setStatic(HttpUtil.class, "instance", null);
+        // A later start from the stored login: onCreate signs in, onResume refreshes the profile.
+        next(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        waitForWorkersOf(MainActivity.class);
+        assertTrue(HttpUtil.getInstance().isAuthed());
     }
 
     @Test

@@ -81,10 +81,10 @@ public class Utils {
 	}
 	
 	/**
-	 * A non-static inner class; create it through createXMPPAccount. The no-arg constructor leaves
-	 * both fields null until the setters run.
+	 * A static nested class, so serializing it needs no enclosing Utils; create it through
+	 * createXMPPAccount. The no-arg constructor leaves both fields null until the setters run.
 	 */
-	public class XMPPAccount implements Serializable{
+	public static class XMPPAccount implements Serializable{
 		
 		String mUserName;
 		

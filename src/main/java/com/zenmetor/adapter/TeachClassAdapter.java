@@ -73,9 +73,12 @@ public class TeachClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setTeachClassList(List<TeachClassData> dataList){
-        // The previous list is emptied before the reference is swapped. Anyone still holding that
-        // list sees it empty. Afterwards clear and add mutate the caller's dataList.
-        datas.clear();
+        // The previous list is emptied before the reference is swapped, unless it is the list passed
+        // in again. Anyone still holding that list sees it empty. Afterwards clear and add mutate
+        // the caller's dataList.
+        if (datas != dataList) {
+            datas.clear();
+        }
         datas = dataList;
         notifyDataSetChanged();
     }

@@ -68,9 +68,9 @@ public class ProfileActivity extends ActionBarActivity {
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.putExtra("manualLogin", true);
                 startActivity(intent);
-                // finish() does not leave onCreate. The code below still runs and fills the views,
-                // possibly with a null or empty value.
+                // finish() does not leave onCreate, so it returns here and starts no second login.
                 finish();
+                return;
             }
         }
 

@@ -51,8 +51,10 @@ public class DiskUtil {
     /**
      * Returns null until the other overload has registered a helper under this name.
      */
-    public static synchronized DatabaseHelper getDatabaseHelper(String name){
-    	return mDBHashMap.get(name);
+    public static DatabaseHelper getDatabaseHelper(String name){
+        synchronized(mSync) {
+        	return mDBHashMap.get(name);
+        }
     }
 	
 	/**

@@ -101,9 +101,10 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 	 */
 	private final static int MSG_POST_PUBHOMEWORK_FAIL = 0x12d;
 	private final static int MSG_POST_PUBHOMEWORK_OK = 0x12e;
+	private final static int MSG_SHOW_TOAST = 0x12f;
 	/**
 	 * Created with no Looper argument, so it binds to the thread that builds the activity, the
-	 * main thread. The send worker thread posts here for every dialog and widget change.
+	 * main thread. The send worker thread posts here for every toast, dialog and widget change.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
@@ -137,6 +138,9 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 				addition.putSerializable("content", mHomeworkContentData);
 				CommonFunction.ActivityBundleCache.put(NativePubHomeworkActivity.class.toString(), addition);
 				
+				break;
+			case MSG_SHOW_TOAST:
+				Toast.makeText(NativePubHomeworkActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case 0:
 				progressDialog.show();
@@ -267,8 +271,8 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 		mPubNavigateSendHomework.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The send runs off the main thread. Looper.prepare lets this thread create Toasts
-				// and handlers.
+				// The send runs off the main thread; its toasts are shown through mHandler on the main
+				// thread, and its looper is quit once the request is done, so the thread ends.
 				new Thread(new Runnable() {
 					
 					@Override
@@ -277,16 +281,16 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 
 						//判断内容是否为空
 						if(mHomeworkContentData.length() == 0 && mHomeworkImageFilename.length() == 0){
-							Toast.makeText(NativePubHomeworkActivity.this, "请输入内容或图片", Toast.LENGTH_LONG).show();
+							mHandler.obtainMessage(MSG_SHOW_TOAST, "请输入内容或图片").sendToTarget();
 						}
 						else if(mHomeworkContentData != null && mHomeworkContentData.length() > 300){
-							Toast.makeText(NativePubHomeworkActivity.this, "作业内容过长", Toast.LENGTH_LONG).show();
+							mHandler.obtainMessage(MSG_SHOW_TOAST, "作业内容过长").sendToTarget();
 						}
 						else{
 							//组织班级IDs
 							String strClassesIds = "";
 							String strClassesNames = "";
-							if(mHomeworkClassesData != null){
+							if(mHomeworkClassesData != null && mHomeworkClassesData.size() > 0){
 								// Joins without a trailing separator. For example, ids 3, 7 and 9
 								// give "3,7,9".
 								for(int i=0; i<mHomeworkClassesData.size(); i++){
@@ -302,7 +306,7 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 								}
 							}
 							else{
-								Toast.makeText(NativePubHomeworkActivity.this, "请选择类型", Toast.LENGTH_LONG).show();
+								mHandler.obtainMessage(MSG_SHOW_TOAST, "请选择类型").sendToTarget();
 							}
 							
 							//拟制发送作业的信息
@@ -356,6 +360,9 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 								
 							});
 							//相关通知消息
+							// The listener has already run and only posted to mHandler, so the loop
+							// ends at once.
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}
@@ -380,7 +387,7 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 		xOffset=UIUtil.Dp2Px(this, 5.0F);
 		
 		//活动父view
-		parentView=getLayoutInflater().inflate(R.layout.activity_native_pubhomework,null);
+		parentView=getWindow().getDecorView();
 		popView=getLayoutInflater().inflate(R.layout.popwindow_publish_homework,null);
 		popView.findViewById(R.id.btn_publish_record).setOnClickListener(new OnClickListener() {
 			
@@ -555,13 +562,17 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 					
 					Cursor cursor = getContentResolver().query(
 							selectedImage, 
-							null, 
+							new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+									MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME}, 
 							null,
 							null,
 							null);
-					// Only the first row is read. Columns are taken by position because the
-					// projection is null.
-					cursor.moveToNext();
+					// Only the first row is read. Columns are taken by position, in the projection's
+					// order. No row leaves the picture as it was.
+					if(!cursor.moveToNext()){
+						cursor.close();
+						break;
+					}
 					String img_no = cursor.getString(0); // 图片编号
 					String img_path = cursor.getString(1); // 图片文件路径
 					String img_size = cursor.getString(2); // 图片大小

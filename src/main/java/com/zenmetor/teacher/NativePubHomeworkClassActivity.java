@@ -66,18 +66,16 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 				Map<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("title", classMap.get("class_name"));
 				listItem.put("classID", Integer.valueOf(classMap.get("class_id")));
-				// A row is checked when its class_id appears in the passed list at all. Only
-				// entries whose isSelected is true are seeded into mClassNameList. Two selected
-				// entries with the same classId toggle it in and back out, because addNewClass
-				// toggles.
+				// Only entries whose isSelected is true are seeded into mClassNameList, and a row is
+				// checked when its class is in mClassNameList after that. Two selected entries with
+				// the same classId toggle it in and back out, because addNewClass toggles.
 				if (homeworkClassDatas != null) {
 					for (HomeworkClassData classData : homeworkClassDatas) {
 						if (classData.classId == Integer.valueOf(classMap.get("class_id"))) {
-							isSelected = true;
 							if (classData.isSelected) {
 								HomeworkClassData tempData = new HomeworkClassData(classData);
 								tempData.isSelected = classData.isSelected;
-								addNewClass(tempData);
+								isSelected = addNewClass(tempData);
 							}
 						}
 					}
@@ -125,8 +123,8 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 					else
 						classData = (HomeworkClassData) view.getTag();
 					classData.className = (String) map.get("title");
-					// The checkbox shows the initial "selected" flag from pubListData. Clicks
-					// change mClassNameList, not this map.
+					// The checkbox shows the "selected" flag from pubListData, which clicks keep
+					// in step with mClassNameList.
 					classData.isSelected = (Boolean) map.get("selected");
 					cb_item_common.setChecked((Boolean) map.get("selected"));
 					classData.classId = (Integer) map.get("classID");
@@ -151,6 +149,7 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 				// row's tag are separate objects.
 				HomeworkClassData tmpClassData = new HomeworkClassData(classData);
 				classCheck.setChecked(addNewClass(tmpClassData));
+				((Map<String, Object>) parent.getItemAtPosition(position)).put("selected", classCheck.isChecked());
 			}
 
 		});

@@ -103,7 +103,8 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
                             return;
                         }
 
-                        // The listener callbacks show toasts on this worker thread, so it needs a looper.
+                        // The listener callbacks show their toasts on the UI thread; this worker's
+                        // looper is quit once the request is done, so the thread ends.
                         Looper.prepare();
                         String studentIDs = "";
                         // Joins every class's picked student IDs into one comma-separated string.
@@ -130,6 +131,15 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
                         // A final copy, so the success callback can store the exact ID string that
                         // was sent.
                         final String saveStudentIDs = new String(studentIDs);
+                        // The names of the classes with picked students, as "3班,4班", for the
+                        // local record.
+                        String classNames = "";
+                        for (HashMap<String, Object> classRangeItem : mFeedbackRangeItemList) {
+                            if (!"0".equals(classRangeItem.get("rangeitems"))) {
+                                classNames += (classNames.length() > 0 ? "," : "") + classRangeItem.get("title");
+                            }
+                        }
+                        final String saveClassNames = classNames;
 
                         // Sending needs at least one picked student and non-empty text.
                         if (studentIDs.length() == 0 || mHomeworkFeedbackContentText.getText().toString().length() == 0) {
@@ -150,12 +160,10 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
                                 new HttpUtil.IMessageListener() {
                                     @Override
                                     public void onSuccess(String success) {
-                                        Toast.makeText(NativePubHomeworkFeedbackClassesActivity.this, "作业反馈发送成功", Toast.LENGTH_LONG).show();
-
                                         // Keeps a local record of the sent feedback with the
-                                        // current date, the homework ID and the joined student
-                                        // IDs.
-                                        mDBServiceImpl.insertHomeworkFeedback("三年二班", "", mHomeworkFeedbackContentText.getText().toString(), CommonFunction.getCurDateToStr(), mHomeworkID, saveStudentIDs);
+                                        // classes it went to, the current date, the homework ID
+                                        // and the joined student IDs.
+                                        mDBServiceImpl.insertHomeworkFeedback(saveClassNames, "", mHomeworkFeedbackContentText.getText().toString(), CommonFunction.getCurDateToStr(), mHomeworkID, saveStudentIDs);
 
                                         // View changes must run on the UI thread. This clears the
                                         // text, the kept text and the picked students, and sets
@@ -164,6 +172,7 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                Toast.makeText(NativePubHomeworkFeedbackClassesActivity.this, "作业反馈发送成功", Toast.LENGTH_LONG).show();
                                                 mHomeworkFeedbackContentText.setText("");
                                                 mHomeworkFeedbackContent = "";
                                                 mHomeworkFeedbackStudentsData.clear();
@@ -178,11 +187,18 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
 
                                     @Override
                                     public void onFailed() {
-                                        Toast.makeText(NativePubHomeworkFeedbackClassesActivity.this, "作业反馈发送失败", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(NativePubHomeworkFeedbackClassesActivity.this, "作业反馈发送失败", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
 
                                     }
                                 });
 
+                        // The listener has already run, so the loop ends at once.
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }).start();
@@ -223,10 +239,10 @@ public class NativePubHomeworkFeedbackClassesActivity extends ActionBarActivity 
         });
 
         mFeedbackRangeItemList = new ArrayList<HashMap<String,Object>>();
-        // Only classes whose ID occurs in mClassesIDs are listed, and each starts with a count of
-        // "0".
+        // Only classes whose ID is one of the comma-separated mClassesIDs are listed, and each
+        // starts with a count of "0".
         for(HashMap<String, String> classInfo : Profile.getInstance().getTeachClass()) {
-            if (mClassesIDs != null && mClassesIDs.contains(classInfo.get("class_id"))) {
+            if (mClassesIDs != null && ("," + mClassesIDs + ",").contains("," + classInfo.get("class_id") + ",")) {
                 HashMap<String, Object> feedbackRangeItem = new HashMap<String, Object>();
                 feedbackRangeItem.put("title", classInfo.get("class_name"));
                 feedbackRangeItem.put("classID", Integer.valueOf(classInfo.get("class_id")));

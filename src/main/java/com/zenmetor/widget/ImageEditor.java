@@ -139,12 +139,16 @@ public class ImageEditor extends GestureImageView {
 			int bottom = Math.min(point1.y + w, bmOld.getHeight());
 			point1.x = Math.max(0, point1.x);
 			point1.y = Math.max(0, point1.y);
+			// A square wholly off the image holds none of it.
+			if (right <= point1.x || bottom <= point1.y)
+				return null;
 			bmNew = Bitmap.createBitmap(bmOld, point1.x, point1.y, right - point1.x, bottom - point1.y);
-			// Each side is capped separately, so an 800px square comes out as 640x480, while 360px
-			// stays 360x360.
+			// Scaled down by one factor to fit 640x480, so an 800px square comes out as 480x480,
+			// while 360px stays 360x360.
+			float fit = Math.min(1f, Math.min(640f / bmNew.getWidth(), 480f / bmNew.getHeight()));
 			bmNew = Bitmap.createScaledBitmap(bmNew,
-					bmNew.getWidth() > 640 ? 640 : bmNew.getWidth(),
-					bmNew.getHeight() > 480 ? 480 : bmNew.getHeight(), true);
+					Math.max(1, Math.round(bmNew.getWidth() * fit)),
+					Math.max(1, Math.round(bmNew.getHeight() * fit)), true);
 		}
 
 		return bmNew;

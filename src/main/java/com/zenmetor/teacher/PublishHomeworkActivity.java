@@ -371,11 +371,12 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
     }
 
     /**
-     * At most one message dialog at a time; while one is open, later messages are dropped.
+     * At most one message dialog at a time; while one is open, later messages are dropped. One
+     * closed by the back key or a touch outside no longer counts as open.
      * Publishing to three classes yields three results, but only the first is seen.
      */
     private void createMessageDialog(String title, String content) {
-        if ((mDialogBuilder != null) && (mDialog == null)) {
+        if ((mDialogBuilder != null) && (mDialog == null || !mDialog.isShowing())) {
             mDialogBuilder.setMessage(content);
             mDialogBuilder.setTitle(title);
             mDialog = mDialogBuilder.show();
@@ -579,6 +580,9 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
                                 }
                             });
 
+                            // The listener has already run and only posted to mHandler, so the
+                            // loop ends at once and the thread with it.
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }).start();
@@ -594,7 +598,7 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
         for (int camId = 0; camId < numCams; camId++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(camId, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 Log.d("Pushlish homework", "Found front facing camera");
                 foundId = camId;
                 break;

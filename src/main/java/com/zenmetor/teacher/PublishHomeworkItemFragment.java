@@ -164,7 +164,7 @@ public class PublishHomeworkItemFragment extends Fragment implements HomeworkCla
                 // Delete homework data
                 for (int i = 0; i < mHomeworkItemDatas.size(); i++) {
                     if (classData.classId == mHomeworkItemDatas.get(i).classID) {
-                        mHomeworkItemDatas.remove(i);
+                        mHomeworkItemDatas.remove(i--);
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class PublishHomeworkItemFragment extends Fragment implements HomeworkCla
                 // Delete homework data
                 for (int i = 0; i < mHomeworkItemDatas.size(); i++) {
                     if (classData.classId == mHomeworkItemDatas.get(i).classID) {
-                        mHomeworkItemDatas.remove(i);
+                        mHomeworkItemDatas.remove(i--);
                     }
                 }
             }

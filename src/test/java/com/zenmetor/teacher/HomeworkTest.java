@@ -22,9 +22,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -55,6 +57,7 @@ import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -192,8 +195,14 @@ public class HomeworkTest extends AppTestSupport {
         chooser.getView().findViewById(button).performClick();
     }
 
-    /** A landscape photo, taken or picked, framed and saved by the picture screen; the saved file. */
-    private static String framePicture(NativePubHomeworkActivity form, int source) throws Exception {
+    /** Waits until no thread runs code of the given screen any more: its workers have ended. */
+    private static void waitWorkersEnded(Class<?> screen) throws Exception {
+        waitFor(screen.getSimpleName() + "'s workers ending", 5000, () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(trace -> Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"))));
+    }
+
+    /** A photo of the given size, taken or picked; the picture screen that opens to frame it. */
+    private static NativePubHomeworkPicActivity photoToFrame(NativePubHomeworkActivity form, int source, int width, int height) throws Exception {
         choosePicture(form, source);
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
         Intent result = null;
@@ -207,14 +216,20 @@ public class HomeworkTest extends AppTestSupport {
             photo = MediaStoreStandIn.picked = new File(DiskUtil.getProjectFolderPath(), "gallery.jpg");
             result = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
         }
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(form).receiveResult(asked, Activity.RESULT_OK, result);
 
         NativePubHomeworkPicActivity frame = next(form, NativePubHomeworkPicActivity.class);
         assertEquals(photo.getPath(), frame.getIntent().getStringExtra("pic"));
+        return frame;
+    }
+
+    /** A landscape photo, taken or picked, framed and saved by the picture screen; the saved file. */
+    private static String framePicture(NativePubHomeworkActivity form, int source) throws Exception {
+        NativePubHomeworkPicActivity frame = photoToFrame(form, source, 640, 480);
         frame.findViewById(R.id.btn_homework_pic_ok).performClick();
         String saved = shadowOf(frame).getResultIntent().getStringExtra("pic");
-        assertFalse(saved.equals(photo.getPath()));
+        assertFalse(saved.equals(frame.getIntent().getStringExtra("pic")));
         assertTrue(new File(saved).length() > 0);
         giveBack(frame, form);
         return saved;
@@ -255,6 +270,13 @@ public class HomeworkTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** One finger moving sideways over the view. */
+    private static void drag(View v, float dx) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+    }
+
     // ---- jobs ---------------------------------------------------------------------------------
 
     @Test
@@ -267,6 +289,7 @@ public class HomeworkTest extends AppTestSupport {
 
         form.findViewById(R.id.btn_send_homework).performClick();
         waitToast("作业发送成功");
+        waitWorkersEnded(NativePubHomeworkActivity.class);
         assertEquals("", text(form, R.id.text_pubhomework_course) + text(form, R.id.text_pubhomework_class)
                 + text(form, R.id.text_pubhomework_content));
         assertEquals("第5页练习", platformLast("homeworks").getString("content"));
@@ -293,6 +316,23 @@ public class HomeworkTest extends AppTestSupport {
         JSONObject sent = platformLast("homeworks");
         assertEquals("看图写话", sent.getString("content"));
         assertEquals(new File(saved).length(), sent.getLong("image_size"));
+    }
+
+    @Test
+    public void aLargeSquareStaysSquareAndAPictureDraggedOutOfTheFrameIsRefused() throws Exception {
+        NativePubHomeworkActivity form = openForm();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        NativePubHomeworkPicActivity frame = photoToFrame(form, R.id.btn_from_pics, 1280, 1280);
+        View editor = frame.findViewById(R.id.image_editor_homework);
+        drag(editor, -3000);
+        frame.findViewById(R.id.btn_homework_pic_ok).performClick();
+        assertEquals("没有图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(frame.isFinishing());
+
+        drag(editor, 3000);
+        frame.findViewById(R.id.btn_homework_pic_ok).performClick();
+        BufferedImage saved = ImageIO.read(new File(shadowOf(frame).getResultIntent().getStringExtra("pic")));
+        assertEquals(saved.getWidth(), saved.getHeight());
     }
 
     @Test
@@ -376,6 +416,10 @@ public class HomeworkTest extends AppTestSupport {
         giveBack(editor, classes);
         classes.findViewById(R.id.btn_send_homework_feedback).performClick();
         waitToast("作业反馈发送成功");
+        waitWorkersEnded(NativePubHomeworkFeedbackClassesActivity.class);
+        Cursor record = DiskUtil.getDatabaseHelper("newdata.db").getReadDB().rawQuery("SELECT sender FROM newhomeworkFeedback", null);
+        assertTrue(record.moveToLast());
+        assertEquals("3班", record.getString(0));
         JSONObject sent = platformLast("responses");
         assertEquals("已完成", sent.getString("content"));
         assertEquals("[\"1301\"]", sent.getJSONArray("students").toString());
@@ -423,6 +467,12 @@ public class HomeworkTest extends AppTestSupport {
         waitFor("published", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "作业发布成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertEquals(1, ((RecyclerView) tabbed.findViewById(R.id.homework_history_list)).getAdapter().getItemCount());
+        waitWorkersEnded(PublishHomeworkActivity.class);
+        // Closed with the back key, the dialog lets the next message show.
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        tabbed.findViewById(R.id.btn_send_homework_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入内容或选择班级", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         shadowOf(tabbed).clickMenuItem(R.id.action_about);
         assertEquals(tabbed.getString(R.string.about), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("口算20题", platformLast("homeworks").getString("content"));
@@ -465,6 +515,24 @@ public class HomeworkTest extends AppTestSupport {
         giveBack(courses, form);
         assertEquals("数学", text(form, R.id.text_pubhomework_course));
         assertEquals("3班", text(form, R.id.text_pubhomework_class));
+    }
+
+    @Test
+    public void anUntickedClassStaysUntickedAndASendWithNoClassAsksForOne() throws Exception {
+        NativePubHomeworkActivity form = openForm();
+        fillForm(form, "x");
+        form.findViewById(R.id.pubHomeworkClassArea).performClick();
+        NativePubHomeworkClassActivity classes = next(form, NativePubHomeworkClassActivity.class);
+        ListView list = (ListView) classes.findViewById(R.id.lt_pubhomework_class);
+        clickRow(list, 0);
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(list).populateItems();
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_item_common)).isChecked());
+        shadowOf(classes).clickMenuItem(R.id.btn_homework_classes);
+        giveBack(classes, form);
+
+        form.findViewById(R.id.btn_send_homework).performClick();
+        waitToast("请选择类型");
     }
 
     @Test

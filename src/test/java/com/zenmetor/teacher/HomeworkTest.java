@@ -518,6 +518,22 @@ public class HomeworkTest extends AppTestSupport {
     }
 
     @Test
+    public void anotherCourseDropsTheClassesOfTheFirst() throws Exception {
+        loginAs(TEACHER_A, PASSWORD_A);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_publish_homework).performClick();
+        NativePubHomeworkActivity form = next(main, NativePubHomeworkActivity.class);
+        fillForm(form, "x");
+        form.findViewById(R.id.pubHomeworkCourseArea).performClick();
+        NativePubHomeworkCourseActivity courses = next(form, NativePubHomeworkCourseActivity.class);
+        clickRow((ListView) courses.findViewById(R.id.lt_pubhomework_course), 1);
+        giveBack(courses, form);
+        assertEquals("", text(form, R.id.text_pubhomework_class));
+        form.findViewById(R.id.btn_send_homework).performClick();
+        waitToast("请选择类型");
+    }
+
+    @Test
     public void anUntickedClassStaysUntickedAndASendWithNoClassAsksForOne() throws Exception {
         NativePubHomeworkActivity form = openForm();
         fillForm(form, "x");

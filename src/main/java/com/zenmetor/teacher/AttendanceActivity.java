@@ -297,7 +297,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         yOffset = frame.top + getSupportActionBar().getHeight()+10;
         xOffset =UIUtil.Dp2Px(this,5);
-        parentView = getLayoutInflater().inflate(R.layout.activity_attendance_detail_list, null);
+        parentView = getWindow().getDecorView();
         popView = (View) getLayoutInflater().inflate(R.layout.popwindow_current_attendance, null);
         popView.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,8 +362,8 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
     }
     
     /**
-     * Runs the request on a new thread. Looper.prepare lets code on this thread create Handlers,
-     * and Looper.loop keeps the thread servicing its queue until the looper quits.
+     * Runs the request on a new thread. Looper.prepare lets code on this thread create Handlers;
+     * the looper is quit once the request is done, so Looper.loop returns and the thread ends.
      */
     private void loadAttendancesStatus(final String date, int gradeId)
     {
@@ -404,6 +404,8 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
                                 //convert the data
                                 if (null != attendanceDetailAllData)
                                 {
+                                    tmpAttendanceTotalNum = 0;
+                                    tmpAttendanceCurNum = 0;
                                     Iterator<Map.Entry<String, HashMap<String, Object>>> entryIter = attendanceDetailAllData.entrySet().iterator();
                                     HashMap<String, AttendanceItemData> attendanceItemDataMap = new HashMap<String, AttendanceItemData>();
                                     while (entryIter.hasNext())
@@ -465,6 +467,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
                 });
                 hideProgress();
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

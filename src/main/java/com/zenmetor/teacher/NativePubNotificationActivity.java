@@ -90,9 +90,11 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 				mPubNavigateSubjectText.setText("");
 				mPubNavigateContentText.setText("");
 				mNotifyRangeData = null;
-				// 402 is only posted after canSendMessage passed, and that check requires this
-				// list to be non-null.
-				mNotifyRangeListItemData.clear();
+				// canSendMessage required this list to be non-null, but a new type picked while the
+				// send was under way has dropped it since.
+				if (mNotifyRangeListItemData != null) {
+					mNotifyRangeListItemData.clear();
+				}
 				mNotifyObjectsListItemData = null;
 				mNotifySubjectData = null;
 				mNotifyContentData = null;
@@ -287,6 +289,7 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 					final String type = String.copyValueOf(mNotifyRangeData.notifyRangeType.toCharArray());
 					final String title = mPubNavigateSubjectText.getText().toString();
 					final String sendType = String.valueOf(mNotifyObjectsListItemData.notifyObjectID);
+					final String rangeName = mNotifyRangeData.notifyRangeName;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -301,7 +304,7 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 										String homeworkID) {
 									// History is recorded only on success, before the UI is told
 									// about it.
-									mDBServiceImpl.insertNotificationHistory("111", tmpObjectNames, CommonFunction.getCurDateToStr(), mNotifyRangeData.notifyRangeName, tmpObjectsIDs, title, content);
+									mDBServiceImpl.insertNotificationHistory("111", tmpObjectNames, CommonFunction.getCurDateToStr(), rangeName, tmpObjectsIDs, title, content);
 									SendSuccessfully();
 									hideProgress();
 								}
@@ -338,8 +341,7 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 		yOffset = frame.top + getSupportActionBar().getHeight() + 10;
 		xOffset = UIUtil.Dp2Px(this, 5);
 
-		parentView = getLayoutInflater().inflate(
-				R.layout.activity_native_pubnotification, null);
+		parentView = getWindow().getDecorView();
 
 		popView = getLayoutInflater().inflate(
 				R.layout.popwindow_publish_notification, null);

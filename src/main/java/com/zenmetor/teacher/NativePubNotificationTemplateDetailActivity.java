@@ -48,8 +48,8 @@ public class NativePubNotificationTemplateDetailActivity extends ActionBarActivi
 		UIUtil.setStatusBarBg(this);
 		setContentView(R.layout.activity_native_pubnotification_template_detail);
 		
-		// mNotificationTemplateData stays null when the screen starts without the extra. Save and
-		// delete then do nothing.
+		// mNotificationTemplateData stays null when the screen starts without the extra. Save,
+		// use and delete then do nothing.
 		if(getIntent().getExtras()!=null && getIntent().getExtras().getSerializable("notificationtemplate")!=null)
 			mNotificationTemplateData=(NotificationTemplateData)getIntent().getExtras().getSerializable("notificationtemplate");
 		
@@ -106,6 +106,8 @@ public class NativePubNotificationTemplateDetailActivity extends ActionBarActivi
 
 			@Override
 			public void onClick(View v) {
+				if(mNotificationTemplateData==null)
+					return;
 				Intent intent = new Intent(NativePubNotificationTemplateDetailActivity.this, NativePubNotificationActivity.class);
 				Bundle bundle = new Bundle();
 				// The on-screen text is written into the passed template before forwarding, so the

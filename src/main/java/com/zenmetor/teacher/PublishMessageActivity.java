@@ -66,6 +66,7 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
 	TextView gradeName;
 	
 	AlertDialog mDialog;
+	String mDialogMessage;
 	AlertDialog.Builder mDialogBuilder;
 	private ProgressDialog progressDialog;
 	
@@ -255,13 +256,18 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
     
 	/**
 	 * Runs on the UI thread via mHandler. Only one dialog exists at a time: while mDialog is
-	 * non-null, later messages are dropped. For example, sending to three classes shows the first
-	 * result to arrive, and the other two are discarded.
+	 * non-null, later messages are added to its text under the first title. For example, sending
+	 * to three classes shows the three results, one a line.
 	 */
 	private void createMessageDialog(String title, String content){
+		if(mDialog != null){
+			mDialogMessage += "\n" + content;
+			mDialog.setMessage(mDialogMessage);
+		}
 		if(mDialogBuilder == null || mDialog != null){
 			return;
 		}
+		mDialogMessage = content;
 		mDialogBuilder.setMessage(content);
 		mDialogBuilder.setTitle(title);
 		mDialog = mDialogBuilder.show();	
@@ -297,8 +303,8 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					// Gives this worker thread a Looper before publishMessage runs; loop() then
-					// processes that thread's queue.
+					// Gives this worker thread a Looper before publishMessage runs; the looper is
+					// quit once the request is done, so loop() returns and the thread ends.
 					Looper.prepare();
 					HttpUtil.getInstance().publishMessage(itemData.messageContent, itemData.classID, new HttpUtil.IMessageListener(){
 						@Override
@@ -310,6 +316,7 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
 							showMessageDialog("错误", "通知发布失败");
 						}
 					});
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();

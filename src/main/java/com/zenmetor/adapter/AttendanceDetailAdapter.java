@@ -79,7 +79,9 @@ public class AttendanceDetailAdapter extends RecyclerView.Adapter {
 	 */	
 	public void setAttendanceDetailExceptionsGroupList
 		(List<AttendanceDetailGroupData> dataList) {
-		datas.clear();
+		if (datas != dataList) {
+			datas.clear();
+		}
 		// From here on the adapter holds the caller's list itself, so later add and clear calls
 		// change that list.
 		datas = dataList;

@@ -116,6 +116,7 @@ public class AttendanceDetailGroupListAdapter extends BaseExpandableListAdapter{
 			    		R.layout.attendance_group_sub_parent_item, null);
 			    Father_ViewHolder father_ViewHolder = 
 			    		new Father_ViewHolder();
+			    father_ViewHolder.itemView = new AttendanceDetailGroupSubParentItemData(convertView);
 			    father_ViewHolder.itemView.setItemData
 			    (father_array.get(groupPosition)); 
 			    // The holder is stored as the tag so that a recycled convertView can reuse it
@@ -142,6 +143,7 @@ public class AttendanceDetailGroupListAdapter extends BaseExpandableListAdapter{
 			    convertView = son_Inflater.inflate( 
 			    		R.layout.attendance_group_sub_child_item, null);
 			    Son_ViewHolder son_ViewHolder = new Son_ViewHolder();
+			    son_ViewHolder.son_TextView = new AttendanceDetailGroupSubChildItemData(convertView);
 			    son_ViewHolder.son_TextView.setItemData
 			    (son_array.get(groupPosition)); 
 			    convertView.setTag(son_ViewHolder);

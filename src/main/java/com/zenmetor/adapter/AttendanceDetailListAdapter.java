@@ -67,8 +67,9 @@ public class AttendanceDetailListAdapter extends RecyclerView.Adapter {
 	public void setAttendanceDetailDataList
 		(List<HashMap<String, AttendanceItemData>> attendanceDetailDataList) {
 		
-		// The setter may have replaced the list with null, hence the check.
-		if (mAttendanceDetailDataList != null) {
+		// The setter may have replaced the list with null, hence the check; the same list set
+		// again keeps its rows.
+		if (mAttendanceDetailDataList != null && mAttendanceDetailDataList != attendanceDetailDataList) {
 			mAttendanceDetailDataList.clear();
 		}
 		

@@ -148,8 +148,13 @@ public class AttendancesAdapter extends RecyclerView.Adapter
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		// final is needed so the click listener below can capture the holder.
 		final AttendanceItemViewHolder itemViewHolder = (AttendanceItemViewHolder) viewHolder;
-		AttendanceItemData itemData=datas.get(position);
+		final AttendanceItemData itemData=datas.get(position);
 		itemViewHolder.item.setItemData(mContext,itemData);
+		// setItemData has shown the row's own state, so a recycled holder is no longer the
+		// expanded one.
+		if (expandedItemView == itemViewHolder) {
+			expandedItemView = null;
+		}
 		viewHolder.itemView.setOnClickListener(
 			    new View.OnClickListener() {
 				    @Override
@@ -169,12 +174,15 @@ public class AttendancesAdapter extends RecyclerView.Adapter
 					    else {
 						    itemViewHolder.item.attendanceDetailExpand.
 						    		setVisibility(View.VISIBLE);
-						    // The expanded item is tracked by holder, not by position. If the
-						    // holder is recycled, it still points at the old view.
+						    // The expanded item is tracked by holder, not by position; a rebind
+						    // of the holder drops it.
 						    expandedItemView = itemViewHolder;					    	    						    	
 					    }	    	
 					    
 					    Log.i("Clilk item",itemViewHolder.toString());
+					    if (clickListener != null) {
+						    clickListener.attendanceClick(itemData);
+					    }
 					    
 					    
 				    }

@@ -2,6 +2,7 @@ package com.zenmetor.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.zenmetor.coreService.DBServiceImpl;
 import com.zenmetor.util.CommonFunction;
 import com.zenmetor.util.DiskUtil;
+import com.zenmetor.util.Profile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +42,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -256,11 +259,33 @@ public class NotificationTest extends AppTestSupport {
         row.findViewById(R.id.message_class_item_right).performClick();
         ((EditText) screen.findViewById(R.id.message_send_input_text)).setText(message);
         screen.findViewById(R.id.btn_send_class_message).performClick();
-        assertDialog("消息", "通知发布成功");
+        assertDialog("消息", "通知发布成功\n通知发布成功");
         RecyclerView sent = (RecyclerView) screen.findViewById(R.id.class_message_history_list);
         assertEquals(message, text(sent.getChildAt(0), R.id.homework_send_content));
         waitFor("both classes", 20000, () -> notices(message).size() == 2);
         assertEquals(Arrays.asList("[\"13\"]  2", "[\"14\"]  2"), notices(message));
+    }
+
+    @Test
+    public void classMessageReportsTheResultOfEachClass() throws Exception {
+        loginAs(TEACHER_E, PASSWORD_E);
+        HashMap<String, String> gone = new HashMap<>(); // a class that the platform no longer has
+        gone.put("grade_name", "五年级");
+        gone.put("class_name", "2班");
+        gone.put("class_id", "99");
+        Profile.getInstance().addClass(gone);
+        PublishMessageActivity screen = Robolectric.buildActivity(PublishMessageActivity.class).setup().get();
+        RecyclerView classes = (RecyclerView) screen.findViewById(R.id.class_list);
+        classes.getChildAt(0).findViewById(R.id.message_class_item_left).performClick();
+        classes.getChildAt(1).findViewById(R.id.message_class_item_left).performClick();
+        ((EditText) screen.findViewById(R.id.message_send_input_text)).setText("明天放假" + System.nanoTime());
+        screen.findViewById(R.id.btn_send_class_message).performClick();
+        waitFor("both results", 20000, () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            String shown = dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+            return shown.contains("通知发布成功") && shown.contains("通知发布失败");
+        });
+        waitFor("senders ended", 5000, () -> !running(PublishMessageActivity.class));
     }
 
     private static void assertDialog(String title, String message) throws Exception {
@@ -320,6 +345,62 @@ public class NotificationTest extends AppTestSupport {
             checks += (i > 0 ? " " : "") + ((CheckBox) rows.getChildAt(i).findViewById(R.id.cb_item_common)).isChecked();
         }
         return checks;
+    }
+
+    private static int history(String body) {
+        Cursor rows = DiskUtil.getDatabaseHelper("newdata.db").getReadDB()
+                .rawQuery("SELECT COUNT(*) FROM newpubNotification WHERE content = ?", new String[] {body});
+        rows.moveToFirst();
+        int n = rows.getInt(0);
+        rows.close();
+        return n;
+    }
+
+    @Test
+    public void aSendRepeatedBeforeTheFirstReplyIsRecordedToo() throws Exception {
+        NativePubNotificationActivity form = bareForm();
+        String body = "明早升旗" + System.nanoTime();
+        pickType(form, "教师通知");
+        pickRangesAndAudience(form, "教师", "三年级3班");
+        write(form, R.id.pubnotification_subject_area, true, "升旗");
+        write(form, R.id.pubnotification_content_area, false, body);
+        View send = form.findViewById(R.id.btn_send_homework);
+        send.performClick();
+        // the first reply is recorded; its success message waits for the main thread
+        for (int i = 0; i < 400 && history(body) == 0; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        // sent again, e.g. after the progress dialog was closed with Back; the new send's thread
+        // waits for the main queue while the first success empties the form
+        synchronized (Looper.getMainLooper().getQueue()) {
+            send.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("second send recorded", 20000, () -> history(body) == 2);
+        assertEquals(2, notices(body).size());
+    }
+
+    @Test
+    public void aTypePickedWhileSendingOutlivesTheReply() throws Exception {
+        NativePubNotificationActivity form = bareForm();
+        pickType(form, "教师通知");
+        pickRangesAndAudience(form, "教师", "三年级3班");
+        write(form, R.id.pubnotification_subject_area, true, "值周");
+        write(form, R.id.pubnotification_content_area, false, "下周值周安排" + System.nanoTime());
+        synchronized (Looper.getMainLooper().getQueue()) { // the send's thread waits for the new pick
+            form.findViewById(R.id.btn_send_homework).performClick();
+            pickType(form, "家长通知");
+        }
+        waitForToast("通知发送成功");
+    }
+
+    @Test
+    public void aTemplateScreenWithoutATemplateUsesNothing() {
+        NativePubNotificationTemplateDetailActivity detail =
+                Robolectric.buildActivity(NativePubNotificationTemplateDetailActivity.class).setup().get();
+        detail.findViewById(R.id.btn_use_template).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -256,10 +256,14 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
     
 	/**
 	 * Runs on the UI thread via mHandler. Only one dialog exists at a time: while mDialog is
-	 * non-null, later messages are added to its text under the first title. For example, sending
-	 * to three classes shows the three results, one a line.
+	 * shown, later messages are added to its text under the first title. For example, sending
+	 * to three classes shows the three results, one a line. One closed by the back key or a
+	 * touch outside no longer counts.
 	 */
 	private void createMessageDialog(String title, String content){
+		if(mDialog != null && !mDialog.isShowing()){
+			mDialog = null;
+		}
 		if(mDialog != null){
 			mDialogMessage += "\n" + content;
 			mDialog.setMessage(mDialogMessage);

@@ -122,16 +122,4 @@ public abstract class AppTestSupport {
             Thread.sleep(50);
         }
     }
-
-    /** Whether some thread still runs code of the given screen's inner classes, e.g. a worker. */
-    static boolean running(Class<?> screen) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(screen.getName() + "$")) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

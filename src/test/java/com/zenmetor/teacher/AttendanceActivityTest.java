@@ -148,7 +148,7 @@ public class AttendanceActivityTest extends AppTestSupport {
         assertEquals("2026-12-01", header(attendance, R.id.title_attendance_date_time));
         assertEquals("1 1 0 1 1 0 1 0 0 2 0 2", counts(row(attendance, 0)));
         // the threads of both loads end once their work is done
-        waitFor("loaders ended", 5000, () -> !running(AttendanceActivity.class));
+        waitForWorkersOf(AttendanceActivity.class);
     }
 
     @Test

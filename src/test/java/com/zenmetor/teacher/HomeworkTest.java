@@ -57,7 +57,6 @@ import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -195,12 +194,6 @@ public class HomeworkTest extends AppTestSupport {
         chooser.getView().findViewById(button).performClick();
     }
 
-    /** Waits until no thread runs code of the given screen any more: its workers have ended. */
-    private static void waitWorkersEnded(Class<?> screen) throws Exception {
-        waitFor(screen.getSimpleName() + "'s workers ending", 5000, () -> Thread.getAllStackTraces().values().stream()
-                .noneMatch(trace -> Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"))));
-    }
-
     /** A photo of the given size, taken or picked; the picture screen that opens to frame it. */
     private static NativePubHomeworkPicActivity photoToFrame(NativePubHomeworkActivity form, int source, int width, int height) throws Exception {
         choosePicture(form, source);
@@ -289,7 +282,7 @@ public class HomeworkTest extends AppTestSupport {
 
         form.findViewById(R.id.btn_send_homework).performClick();
         waitToast("作业发送成功");
-        waitWorkersEnded(NativePubHomeworkActivity.class);
+        waitForWorkersOf(NativePubHomeworkActivity.class);
         assertEquals("", text(form, R.id.text_pubhomework_course) + text(form, R.id.text_pubhomework_class)
                 + text(form, R.id.text_pubhomework_content));
         assertEquals("第5页练习", platformLast("homeworks").getString("content"));
@@ -416,7 +409,7 @@ public class HomeworkTest extends AppTestSupport {
         giveBack(editor, classes);
         classes.findViewById(R.id.btn_send_homework_feedback).performClick();
         waitToast("作业反馈发送成功");
-        waitWorkersEnded(NativePubHomeworkFeedbackClassesActivity.class);
+        waitForWorkersOf(NativePubHomeworkFeedbackClassesActivity.class);
         Cursor record = DiskUtil.getDatabaseHelper("newdata.db").getReadDB().rawQuery("SELECT sender FROM newhomeworkFeedback", null);
         assertTrue(record.moveToLast());
         assertEquals("3班", record.getString(0));
@@ -467,7 +460,7 @@ public class HomeworkTest extends AppTestSupport {
         waitFor("published", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "作业发布成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertEquals(1, ((RecyclerView) tabbed.findViewById(R.id.homework_history_list)).getAdapter().getItemCount());
-        waitWorkersEnded(PublishHomeworkActivity.class);
+        waitForWorkersOf(PublishHomeworkActivity.class);
         // Closed with the back key, the dialog lets the next message show.
         ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
         tabbed.findViewById(R.id.btn_send_homework_message).performClick();

@@ -285,7 +285,7 @@ public class NotificationTest extends AppTestSupport {
             String shown = dialog == null ? "" : shadowOf(dialog).getMessage().toString();
             return shown.contains("通知发布成功") && shown.contains("通知发布失败");
         });
-        waitFor("senders ended", 5000, () -> !running(PublishMessageActivity.class));
+        waitForWorkersOf(PublishMessageActivity.class);
     }
 
     private static void assertDialog(String title, String message) throws Exception {

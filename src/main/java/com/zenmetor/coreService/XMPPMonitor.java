@@ -166,7 +166,7 @@ public class XMPPMonitor implements Runnable {
 
     public boolean startConnect() {
         synchronized (XMPPMonitorSync.Sync) {
-            boolean ret = true;
+            boolean ret = false;
             // A cleared reference returns false without calling back.
             if (mConn.get() == null) {
                 ret = false;
@@ -176,27 +176,28 @@ public class XMPPMonitor implements Runnable {
                 if(mConn.get().getConnection() != null && mConn.get().getConnection().isConnected()) {
                     ret = true;
                 } else {
-                    // Every configured IM host is set as the peer and tried in list order on the
-                    // fixed server port. Exceptions are printed and the loop moves on to the next
-                    // host.
+                    // The configured IM hosts are set as the peer and tried in list order on the
+                    // fixed server port until one connects. Exceptions are printed and the loop
+                    // moves on to the next host.
                     for(String imAddress: Parameter.getInstance().getImHosts()) {
                         mConn.get().setPeer(imAddress, Config.XMPPServerPort);
 
                         try {
                             if (mConn.get().XMPPConnect()) {
                                 ret = true;
+                                break;
                             } else {
-                                ret = true;
+                                ret = false;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            ret = true;
+                            ret = false;
                         } catch (XMPPException e) {
                             e.printStackTrace();
-                            ret = true;
+                            ret = false;
                         } catch (SmackException e) {
                             e.printStackTrace();
-                            ret = true;
+                            ret = false;
                         }
                     }
 

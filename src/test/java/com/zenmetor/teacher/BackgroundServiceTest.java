@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.zenmetor.coreService.AxService;
 import com.zenmetor.util.DiskUtil;
+import com.zenmetor.util.Parameter;
 import com.zenmetor.util.exceptionhandler.MyCrashHandler;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,6 +76,28 @@ public class BackgroundServiceTest extends AppTestSupport {
         assertNotNull(logs);
         assertEquals(1, logs.length);
         assertTrue(DiskUtil.getContentFromFile(logs[0].getPath()).contains("boom in the worker"));
+    }
+
+    @Test
+    public void theFirstImHostThatAnswersIsKeptAndNoAnsweringHostIsReported() throws Exception {
+        MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
+        waitForXmppLogin();
+        // The platform lists a second IM host that is down; the link drops and the user comes back.
+        Parameter.getInstance().getImHosts().add("im.down.example");
+        Parameter.getInstance().save(DiskUtil.getParameterFilePath());
+        XMPPConnManager.getInstance(null).getConnection().disconnect();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitForXmppLogin();
+
+        // Only the host that is down is left: the main screen tells the user.
+        Parameter.getInstance().getImHosts().remove(0);
+        Parameter.getInstance().save(DiskUtil.getParameterFilePath());
+        XMPPConnManager.getInstance(null).getConnection().disconnect();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor("disconnect dialog", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "链接断开".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
     }
 
     @Test

@@ -57,6 +57,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -426,19 +427,19 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 		@Override
 		public void processMessage(Chat chat, org.jivesoftware.smack.packet.Message message) {
 			boolean bIsReceived = false;
-			// Only delivery receipts contain "received" in their XML. For these the body is
+			// Only delivery receipts carry the receipt extension. For these the body is
 			// replaced by the word itself so clients can tell a receipt from a real message.
-			if (message.toXML().toString().indexOf("received") > 0) {
+			if (DeliveryReceipt.getFrom(message) != null) {
 				bIsReceived = true;
 				Log.i("Chat", "receiver is received.");
 			}
+			ChatEntity entity = new ChatEntity(
+					bIsReceived ? "received" : message.getBody(),
+					"high tech school", "grade 2", message.getFrom(),
+					message.getTo(), CommonFunction.getCurDateToStr(),
+					0, 1);
 			for (Messenger messenger : mClients) {
 				try {
-					ChatEntity entity = new ChatEntity(
-							bIsReceived ? "received" : message.getBody(),
-							"high tech school", "grade 2", message.getFrom(),
-							message.getTo(), CommonFunction.getCurDateToStr(),
-							0, 1);
 					Message msg = Message.obtain(null, 8);
 					Bundle bd = new Bundle();
 					bd.putSerializable("chatentity", entity);
@@ -447,27 +448,28 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 					System.out.println("++++++++" + "Recv msg:"
 							+ message.getBody());
-					// The insert sits inside the per-client loop, so the row is written once for
-					// every bound client, and not at all while no client is bound.
-					if (DiskUtil.getDatabaseHelper("newdata.db") != null) {
-						SQLiteDatabase db = DiskUtil
-								.getDatabaseHelper("newdata.db").getWriteDB();
-						if (null != db) {
-							db.execSQL("INSERT INTO ofChatHistory "
-									+ "(school_name,grade_name,sender_name,receiver_name,chat_content,create_date,is_mine,is_read) VALUES "
-									+ "(?,?,?,?,?,?,?,?);",
-									new Object[] { entity.getSchoolName(),
-											entity.getGradeName(),
-											entity.getSenderName(),
-											entity.getReceiverName(),
-											entity.getChatContent(),
-											entity.getCreateDate(),
-											entity.getIsMine(),
-											entity.getIsRead() });
-						}
-					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
+				}
+			}
+			// The row is written once, whatever the number of bound clients. A chat-type message
+			// is left out here: the packet listener (mXMPPPackCallBack) stores every one of them.
+			if (message.getType() != org.jivesoftware.smack.packet.Message.Type.chat
+					&& DiskUtil.getDatabaseHelper("newdata.db") != null) {
+				SQLiteDatabase db = DiskUtil
+						.getDatabaseHelper("newdata.db").getWriteDB();
+				if (null != db) {
+					db.execSQL("INSERT INTO ofChatHistory "
+							+ "(school_name,grade_name,sender_name,receiver_name,chat_content,create_date,is_mine,is_read) VALUES "
+							+ "(?,?,?,?,?,?,?,?);",
+							new Object[] { entity.getSchoolName(),
+									entity.getGradeName(),
+									entity.getSenderName(),
+									entity.getReceiverName(),
+									entity.getChatContent(),
+									entity.getCreateDate(),
+									entity.getIsMine(),
+									entity.getIsRead() });
 				}
 			}
 		}

@@ -123,6 +123,12 @@ public class ChatTest extends AppTestSupport {
         assertEquals("2", firstValue("SELECT count(*) FROM ofChatHistory WHERE (sender_name=? AND receiver_name=?)"
                 + " OR (sender_name=? AND receiver_name=?)", TEACHER_A, GUARDIAN, GUARDIAN, TEACHER_A));
         assertEquals("1", firstValue("SELECT is_read FROM ofChatHistory WHERE sender_name=?", GUARDIAN));
+        // Each message is stored once: after the guardian's next one, three rows in all.
+        Message next = new Message(got.getFrom(), Message.Type.chat);
+        next.setBody("明天见");
+        peer.sendPacket(next);
+        waitFor("next peer bubble", 20000, () -> bubbles(chat).getAdapter().getItemCount() == 3);
+        assertEquals("3", firstValue("SELECT count(*) FROM ofChatHistory"));
     }
 
     static String firstValue(String sql, String... args) {

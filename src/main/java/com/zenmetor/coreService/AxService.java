@@ -587,7 +587,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 		}
 
 		Notification notification = new Notification();
-		startForegroundCompat(0, notification);
+		startForegroundCompat(1, notification);
 
 		// Screen on and off broadcasts reach only receivers registered at runtime, which is why
 		// this receiver is registered in code.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,6 +36,8 @@ public class BackgroundServiceTest extends AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         waitFor("keep-alive alarm", 10000, () -> keepAlive(alarms) != null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("foreground notification", shadowOf(nm).getNotification(1));
         while (shadowOf(app).getNextStartedService() != null) {
             // the starts of the screen's own binding
         }

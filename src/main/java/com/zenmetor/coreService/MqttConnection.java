@@ -66,10 +66,9 @@ public class MqttConnection {
             } catch (Exception e) {
                 Log.e(getClass().getCanonicalName(),"Failed to disconnect the client with the handle " + clientHandle, e);
             }
-        } else {
-            client = new MqttAndroidClient(ctx, uri, clientId);
-            client.setCallback(new MqttCallbackHandler(this));
         }
+        client = new MqttAndroidClient(ctx, uri, clientId);
+        client.setCallback(new MqttCallbackHandler(this));
     }
 
     public void addConnectionOption(MqttConnectOptions opts) {

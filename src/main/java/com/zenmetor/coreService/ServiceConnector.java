@@ -581,7 +581,7 @@ public class ServiceConnector
 	public boolean sendMessage(int what, Object obj) {
 		try {
 			if (null != mService) {
-				Message msg = Message.obtain(null, 2);
+				Message msg = Message.obtain(null, what);
 				msg.replyTo = mMessenger;
 				msg.obj = obj;
 				mService.send(msg);

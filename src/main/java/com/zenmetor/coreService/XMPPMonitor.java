@@ -379,8 +379,9 @@ public class XMPPMonitor implements Runnable {
         synchronized (XMPPMonitorSync.Sync) {
             if (mConn != null) {
                 try {
-                    if (XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName) == null && CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                    if (XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName) == null) {
+                        if (CallBack != null)
+                            CallBack.result(24, "Disconnected.");
                     } else {
                         XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName).sendMessage(mMUCChatEntity.mContent);
 

@@ -77,7 +77,7 @@ public class XMPPMonitor implements Runnable {
     /**
      * Read on each pass of the ping loop. Setting it ends startXMPPPing after its current sleep.
      */
-    private boolean isXMPPPingStop = false;
+    private volatile boolean isXMPPPingStop = false;
 
     public XMPPMonitor(final XMPPConnManager conn, XMPPTask task) {
         mConn = new WeakReference<XMPPConnManager>(conn);
@@ -539,7 +539,7 @@ public class XMPPMonitor implements Runnable {
     /**
      * Not synchronized on XMPPMonitorSync.Sync, so other tasks can run while this loop sleeps.
      * Holding the lock here would block them for as long as pinging continues. The loop runs until
-     * setXMPPPingStop is called or the connection drops.
+     * setXMPPPingStop is called, the thread is interrupted or the connection drops.
      */
     public void startXMPPPing() {
         if(CallBack != null && mConn != null && mConn.get() != null && mConn.get().getConnection() != null) {
@@ -570,6 +570,7 @@ public class XMPPMonitor implements Runnable {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    isXMPPPingStop = true;
                     if(CallBack != null) {
                         CallBack.result(302, "Thread interrupted.");
                     }

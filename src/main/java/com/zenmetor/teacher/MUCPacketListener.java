@@ -2,6 +2,8 @@ package com.zenmetor.teacher;
 
 import android.util.Log;
 
+import com.zenmetor.util.Parameter;
+
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,7 +30,7 @@ public class MUCPacketListener implements PacketListener {
         String from = message.getFrom();
         StringUtils.parseResource(from);
         String fromTmp = from.substring(from.indexOf("/")+1, from.length());
-        if (fromTmp.equalsIgnoreCase(fromTmp)) {
+        if (!fromTmp.equalsIgnoreCase(Parameter.getInstance().getUserName())) {
             if (message.getBody() != null) {
                 DelayInformation inf = (DelayInformation) message.getExtension("x", "jabber:x:delay");
                 Date sentDate;

@@ -81,12 +81,12 @@ public class XMPPMUCChatManager {
 		do {
 			rndmNumber = (Math.abs(mRndGen.nextInt())) % maxRunSize;
 		} while (mRoomNumbers.contains(rndmNumber));
+		mRoomNumbers.add(rndmNumber);
 
-		// Writes the number in base 51, least significant digit first and prepended to the name.
-		// It stops at a zero digit or after three digits. Digits 0..25 map to 'A'..'Z' and 26..50
-		// map to 'b'..'z'. For example, 52 = 1*51 + 1 gives "BB", while any multiple of 51 gives
-		// an empty name.
-		while (rndmNumber % base > 0 && digits-- > 0) {
+		// Writes the number in base 51 as three digits, least significant digit first and
+		// prepended to the name, so each number has a name of its own. Digits 0..25 map to
+		// 'A'..'Z' and 26..50 map to 'b'..'z'. For example, 52 = 1*51 + 1 gives "ABB".
+		while (digits-- > 0) {
 			char aChar = (char) (rndmNumber % base);
 			if (aChar > 25)
 				mucName = (char) (aChar - 25 + 97) + mucName;

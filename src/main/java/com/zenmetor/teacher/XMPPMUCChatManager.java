@@ -264,8 +264,8 @@ public class XMPPMUCChatManager {
 
 
 	/**
-	 * Returns true when no room is stored under the name. A destroyed room stays in mRooms and
-	 * mRoomMembers.
+	 * Returns true when no room is stored under the name. A destroyed room is dropped from mRooms
+	 * and mRoomMembers, so a later createMUCChatRoom under the name makes a new room.
 	 */
 	public boolean RemoveMUCFromServer(String roomName) {
 		boolean ret = false;
@@ -277,6 +277,8 @@ public class XMPPMUCChatManager {
 			muc = mRooms.get(roomName);
 			try {
 				muc.destroy("Don`t use this room at all.", null);
+				mRooms.remove(roomName);
+				mRoomMembers.remove(roomName);
 			} catch (SmackException.NoResponseException e) {
 				e.printStackTrace();
 				return ret;

@@ -313,6 +313,16 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 				mDialog = null;
 			}
 		});
+		// Closing it with the back key or a tap outside clears mDialog as well.
+		mDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				mDialog = null;
+			}
+		});
 	}
 
 	@Override

@@ -127,10 +127,10 @@ public class ContactGroup {
 			}
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			// With 3 rows of 40 px and a 1 px divider this gives 120 + 1 * 3 = 123, one divider
-			// per row.
+			// With 3 rows of 40 px and a 1 px divider this gives 120 + 1 * 2 = 122, one divider
+			// between each two rows.
 			params.height = totalHeight + listView.getDividerHeight()
-					* (listAdapter.getCount()); // listView.getDividerHeight()获取子项间分隔符占用的高度
+					* (listAdapter.getCount() - 1); // listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 
 			listView.setLayoutParams(params);

@@ -185,13 +185,18 @@ public class InteractiveAdapter extends BaseAdapter
 		holder.messageContent.setText((String) item.get("content"));
 		holder.messageItemData.msgContent = String.copyValueOf(((String) item.get("content")).toCharArray());
 		
-		// When sender is null, neither the name view nor msgName is changed on this bind.
+		// When sender is null, the name view and msgName are cleared, not left from an earlier row.
 		if(item.get("sender") != null)
 		{
 			holder.senderName.setText((CharSequence) item.get("sender"));
 			
 			holder.messageItemData.msgName = String.copyValueOf(((CharSequence) item.get("sender")).toString().toCharArray());
 			
+		}
+		else
+		{
+			holder.senderName.setText("");
+			holder.messageItemData.msgName = "";
 		}
 		// Snapshot of the holder data, so a later bind that reuses this view can't change what
 		// this row's click reports.

@@ -154,8 +154,8 @@ public class HistoryMessageActivity extends ActionBarActivity implements
 	public void createHistoryMessageList(ListView list) {
 
 		if (list != null) {
-			// ALWAYS_SCROLL moves the list to its last row whenever the data changes.
-			list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+			// No transcript scrolling: each load places the list itself (a page at its top).
+			list.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 			hisMsgListLayout
 					.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 						@Override

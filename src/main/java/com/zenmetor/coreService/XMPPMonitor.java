@@ -77,7 +77,7 @@ public class XMPPMonitor implements Runnable {
     /**
      * Read on each pass of the ping loop. Setting it ends startXMPPPing after its current sleep.
      */
-    private boolean isXMPPPingStop = false;
+    private volatile boolean isXMPPPingStop = false;
 
     public XMPPMonitor(final XMPPConnManager conn, XMPPTask task) {
         mConn = new WeakReference<XMPPConnManager>(conn);
@@ -166,7 +166,7 @@ public class XMPPMonitor implements Runnable {
 
     public boolean startConnect() {
         synchronized (XMPPMonitorSync.Sync) {
-            boolean ret = true;
+            boolean ret = false;
             // A cleared reference returns false without calling back.
             if (mConn.get() == null) {
                 ret = false;
@@ -176,27 +176,28 @@ public class XMPPMonitor implements Runnable {
                 if(mConn.get().getConnection() != null && mConn.get().getConnection().isConnected()) {
                     ret = true;
                 } else {
-                    // Every configured IM host is set as the peer and tried in list order on the
-                    // fixed server port. Exceptions are printed and the loop moves on to the next
-                    // host.
+                    // The configured IM hosts are set as the peer and tried in list order on the
+                    // fixed server port until one connects. Exceptions are printed and the loop
+                    // moves on to the next host.
                     for(String imAddress: Parameter.getInstance().getImHosts()) {
                         mConn.get().setPeer(imAddress, Config.XMPPServerPort);
 
                         try {
                             if (mConn.get().XMPPConnect()) {
                                 ret = true;
+                                break;
                             } else {
-                                ret = true;
+                                ret = false;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            ret = true;
+                            ret = false;
                         } catch (XMPPException e) {
                             e.printStackTrace();
-                            ret = true;
+                            ret = false;
                         } catch (SmackException e) {
                             e.printStackTrace();
-                            ret = true;
+                            ret = false;
                         }
                     }
 
@@ -378,8 +379,9 @@ public class XMPPMonitor implements Runnable {
         synchronized (XMPPMonitorSync.Sync) {
             if (mConn != null) {
                 try {
-                    if (XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName) == null && CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                    if (XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName) == null) {
+                        if (CallBack != null)
+                            CallBack.result(24, "Disconnected.");
                     } else {
                         XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName).sendMessage(mMUCChatEntity.mContent);
 
@@ -537,7 +539,7 @@ public class XMPPMonitor implements Runnable {
     /**
      * Not synchronized on XMPPMonitorSync.Sync, so other tasks can run while this loop sleeps.
      * Holding the lock here would block them for as long as pinging continues. The loop runs until
-     * setXMPPPingStop is called or the connection drops.
+     * setXMPPPingStop is called, the thread is interrupted or the connection drops.
      */
     public void startXMPPPing() {
         if(CallBack != null && mConn != null && mConn.get() != null && mConn.get().getConnection() != null) {
@@ -568,6 +570,7 @@ public class XMPPMonitor implements Runnable {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    isXMPPPingStop = true;
                     if(CallBack != null) {
                         CallBack.result(302, "Thread interrupted.");
                     }

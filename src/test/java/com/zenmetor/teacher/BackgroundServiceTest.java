@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.zenmetor.coreService.AxService;
 import com.zenmetor.util.DiskUtil;
+import com.zenmetor.util.Parameter;
 import com.zenmetor.util.exceptionhandler.MyCrashHandler;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +36,8 @@ public class BackgroundServiceTest extends AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         waitFor("keep-alive alarm", 10000, () -> keepAlive(alarms) != null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("foreground notification", shadowOf(nm).getNotification(1));
         while (shadowOf(app).getNextStartedService() != null) {
             // the starts of the screen's own binding
         }
@@ -74,6 +79,28 @@ public class BackgroundServiceTest extends AppTestSupport {
         assertNotNull(logs);
         assertEquals(1, logs.length);
         assertTrue(DiskUtil.getContentFromFile(logs[0].getPath()).contains("boom in the worker"));
+    }
+
+    @Test
+    public void theFirstImHostThatAnswersIsKeptAndNoAnsweringHostIsReported() throws Exception {
+        MainActivity main = MainActivityTest.startMain(TEACHER_A, PASSWORD_A);
+        waitForXmppLogin();
+        // The platform lists a second IM host that is down; the link drops and the user comes back.
+        Parameter.getInstance().getImHosts().add("im.down.example");
+        Parameter.getInstance().save(DiskUtil.getParameterFilePath());
+        XMPPConnManager.getInstance(null).getConnection().disconnect();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitForXmppLogin();
+
+        // Only the host that is down is left: the main screen tells the user.
+        Parameter.getInstance().getImHosts().remove(0);
+        Parameter.getInstance().save(DiskUtil.getParameterFilePath());
+        XMPPConnManager.getInstance(null).getConnection().disconnect();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor("disconnect dialog", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "链接断开".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
     }
 
     @Test

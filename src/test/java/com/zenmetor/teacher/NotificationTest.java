@@ -348,12 +348,7 @@ public class NotificationTest extends AppTestSupport {
     }
 
     private static int history(String body) {
-        Cursor rows = DiskUtil.getDatabaseHelper("newdata.db").getReadDB()
-                .rawQuery("SELECT COUNT(*) FROM newpubNotification WHERE content = ?", new String[] {body});
-        rows.moveToFirst();
-        int n = rows.getInt(0);
-        rows.close();
-        return n;
+        return Integer.parseInt(ChatTest.firstValue("SELECT COUNT(*) FROM newpubNotification WHERE content = ?", body));
     }
 
     @Test

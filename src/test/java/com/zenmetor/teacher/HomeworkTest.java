@@ -126,7 +126,12 @@ public class HomeworkTest extends AppTestSupport {
 
     /** The form, opened from the main screen's homework tile. */
     private NativePubHomeworkActivity openForm() throws Exception {
-        loginAs(TEACHER_D, PASSWORD_D);
+        return openForm(TEACHER_D, PASSWORD_D);
+    }
+
+    /** The form as the given teacher opens it from the main screen's homework tile. */
+    private NativePubHomeworkActivity openForm(String user, String password) throws Exception {
+        loginAs(user, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_publish_homework).performClick();
         return next(main, NativePubHomeworkActivity.class);
@@ -512,10 +517,7 @@ public class HomeworkTest extends AppTestSupport {
 
     @Test
     public void anotherCourseDropsTheClassesOfTheFirst() throws Exception {
-        loginAs(TEACHER_A, PASSWORD_A);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_publish_homework).performClick();
-        NativePubHomeworkActivity form = next(main, NativePubHomeworkActivity.class);
+        NativePubHomeworkActivity form = openForm(TEACHER_A, PASSWORD_A); // a teacher of two courses
         fillForm(form, "x");
         form.findViewById(R.id.pubHomeworkCourseArea).performClick();
         NativePubHomeworkCourseActivity courses = next(form, NativePubHomeworkCourseActivity.class);

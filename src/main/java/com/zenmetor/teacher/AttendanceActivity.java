@@ -63,17 +63,17 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
     	public void handleMessage(Message msg)
     	{
     		switch (msg.what) {
-			case 0:
+			case Config.ShowProgress:
 			{
 				progressDialog.show();
 			}
 				break;
-			case 1:
+			case Config.HideProgress:
 			{
 				progressDialog.dismiss();
 			}
 				break;
-			case 2:
+			case Config.ShowDialog:
 			{
 				try {
 					JSONObject m = new JSONObject((String)msg.obj);
@@ -83,7 +83,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
 				}
 			}
 				break;
-			case 201:
+			case Config.HTTP_RECV_ATTENDANCE:
 			{
 			    List<HashMap<String, AttendanceItemData>> tmpAttendanceDetailList = (List<HashMap<String, AttendanceItemData>>)msg.obj;
 			    if (null != mAttendanceListAdapter)
@@ -93,7 +93,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
 			    }
 			}
 				break;
-			case 203:
+			case Config.HTTP_RECV_ATTENDANCECLASSNAMES:
 			{
 			    List<String> tmpAttendanceDetailClassNames = (List<String>)msg.obj;
 			    //update the ui 
@@ -123,11 +123,11 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
      */
     private void showProgress()
     {
-        mHandler.obtainMessage(0).sendToTarget();
+        mHandler.obtainMessage(Config.ShowProgress).sendToTarget();
     }
     private void hideProgress()
     {
-        mHandler.obtainMessage(1).sendToTarget();
+        mHandler.obtainMessage(Config.HideProgress).sendToTarget();
     }
     /**
      * Title and content travel as one JSON string in msg.obj, because a Message carries a single
@@ -139,7 +139,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
     	try{
             msg.put("title", title);
             msg.put("msg", content);
-    		Message m = mHandler.obtainMessage(2);
+    		Message m = mHandler.obtainMessage(Config.ShowDialog);
     		m.obj = msg.toString();
             m.sendToTarget();
     	}catch(JSONException e){
@@ -304,7 +304,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
             public void onClick(View v) {
                 Intent intent = new Intent(AttendanceActivity.this,NativeCalendarActivity.class);
                 // Request code 2 is the one onActivityResult handles as a date search.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Config.CalendarResultFlag);
                 if(popWind!= null){
                     popWind.dismiss();
                 }
@@ -450,7 +450,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
                             }
 
                             //handler update the ui
-                            mHandler.obtainMessage(201, tmpAttendanceDetailDataList).sendToTarget();
+                            mHandler.obtainMessage(Config.HTTP_RECV_ATTENDANCE, tmpAttendanceDetailDataList).sendToTarget();
 
                         }
                     }
@@ -461,7 +461,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
                         {
                             //加载当前年级的各组数组
                             // notify the ui
-                            mHandler.obtainMessage(203, attendanceClasses).sendToTarget();
+                            mHandler.obtainMessage(Config.HTTP_RECV_ATTENDANCECLASSNAMES, attendanceClasses).sendToTarget();
                         }
                     }//keep the resulting list infor of the attendance data
                 });
@@ -488,7 +488,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 2:
+		case Config.CalendarResultFlag:
 			// here to search for the defined date
 			if (RESULT_OK == resultCode) {
 				String searchDate = "";

@@ -40,6 +40,7 @@ import com.zenmetor.adapter.HomeworkClassData;
 import com.zenmetor.adapter.HomeworkCourseData;
 import com.zenmetor.coreService.DBServiceImpl;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.UIUtil;
@@ -99,9 +100,9 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 	/**
 	 * These must differ from 0 and 1, which the handler uses to show and hide the progress dialog.
 	 */
-	private final static int MSG_POST_PUBHOMEWORK_FAIL = 0x12d;
-	private final static int MSG_POST_PUBHOMEWORK_OK = 0x12e;
-	private final static int MSG_SHOW_TOAST = 0x12f;
+	private final static int MSG_POST_PUBHOMEWORK_FAIL = Config.HomeworkSendFailed;
+	private final static int MSG_POST_PUBHOMEWORK_OK = Config.HomeworkSendSuccess;
+	private final static int MSG_SHOW_TOAST = 303;
 	/**
 	 * Created with no Looper argument, so it binds to the thread that builds the activity, the
 	 * main thread. The send worker thread posts here for every toast, dialog and widget change.
@@ -142,11 +143,11 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 			case MSG_SHOW_TOAST:
 				Toast.makeText(NativePubHomeworkActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
-			case 0:
+			case Config.ShowProgress:
 				progressDialog.show();
 				
 				break;
-			case 1:
+			case Config.HideProgress:
 				progressDialog.dismiss();
 				
 				break;
@@ -283,7 +284,7 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 						if(mHomeworkContentData.length() == 0 && mHomeworkImageFilename.length() == 0){
 							mHandler.obtainMessage(MSG_SHOW_TOAST, "请输入内容或图片").sendToTarget();
 						}
-						else if(mHomeworkContentData != null && mHomeworkContentData.length() > 300){
+						else if(mHomeworkContentData != null && mHomeworkContentData.length() > Config.HomeworkMaxContentLength){
 							mHandler.obtainMessage(MSG_SHOW_TOAST, "作业内容过长").sendToTarget();
 						}
 						else{
@@ -715,11 +716,11 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 	 * These four helpers only post to mHandler, so they may be called from any thread.
 	 */
 	private void showProgress(){
-		mHandler.obtainMessage(0).sendToTarget();
+		mHandler.obtainMessage(Config.ShowProgress).sendToTarget();
 	}
 
 	private void hideProgress(){
-		mHandler.obtainMessage(1).sendToTarget();
+		mHandler.obtainMessage(Config.HideProgress).sendToTarget();
 	}
 	//发送成功
 	private void SendSuccessfully(){

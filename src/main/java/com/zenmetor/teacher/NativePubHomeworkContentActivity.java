@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 
 /**
@@ -40,7 +41,7 @@ public class NativePubHomeworkContentActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				// The limit counts String.length() units, so 300 Chinese characters still pass.
 				// Longer text keeps the screen open and shows a toast.
-				if (mHomeworkContentEdit.getText().toString().length() <= 300) {
+				if (mHomeworkContentEdit.getText().toString().length() <= Config.HomeworkMaxContentLength) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", mHomeworkContentEdit.getText().toString());

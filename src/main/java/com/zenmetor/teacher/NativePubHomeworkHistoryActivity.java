@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import com.zenmetor.adapter.HomeworkHisItemData;
 import com.zenmetor.adapter.PubHomeworkHisAdapter;
 import com.zenmetor.coreService.DBServiceImpl;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class NativePubHomeworkHistoryActivity extends ActionBarActivity
 			public void resultMapList(int what, List<HashMap<String, String>> strMapList) {
 				// Only code 0 is handled; other codes leave the list unchanged.
 				switch (what) {
-				case 0: {
+				case Config.CONST_HOMEWORK_GET_HISTORY: {
 					for (HashMap<String, String> map : strMapList) {
 						HomeworkHisItemData hisItemData = new HomeworkHisItemData();
 						// Server keys map onto item fields, with "course" going to msgType and

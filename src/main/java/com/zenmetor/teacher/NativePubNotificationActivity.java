@@ -29,6 +29,7 @@ import com.zenmetor.adapter.NotificationRangesData;
 import com.zenmetor.adapter.NotificationTemplateData;
 import com.zenmetor.coreService.DBServiceImpl;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.UIUtil;
 
@@ -74,12 +75,12 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 401: {
+			case Config.NotificationSendFailed: {
 				Toast.makeText(NativePubNotificationActivity.this, "通知发送失败", Toast.LENGTH_LONG).show();
 
 				break;
 			}
-			case 402: {
+			case Config.NotificationSendSuccess: {
 				Toast.makeText(NativePubNotificationActivity.this, "通知发送成功", Toast.LENGTH_LONG).show();
 				// After a successful send the form is emptied. The cleared state is also written
 				// to the shared cache so the next onCreate does not restore the notification just
@@ -109,11 +110,11 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 						.toString(), bundle);
 				break;
 			}
-			case 0: {
+			case Config.ShowProgress: {
 				progressDialog.show();
 				break;
 			}
-			case 1: {
+			case Config.HideProgress: {
 				progressDialog.dismiss();
 				break;
 			}
@@ -519,16 +520,16 @@ public class NativePubNotificationActivity extends ActionBarActivity {
 		return true;
 	}
 	private void showProgress() {
-		mHandler.obtainMessage(0).sendToTarget();
+		mHandler.obtainMessage(Config.ShowProgress).sendToTarget();
 	}
 	private void hideProgress() {
-		mHandler.obtainMessage(1).sendToTarget();
+		mHandler.obtainMessage(Config.HideProgress).sendToTarget();
 	}
 	private void SendSuccessfully() {
-		mHandler.obtainMessage(402).sendToTarget();
+		mHandler.obtainMessage(Config.NotificationSendSuccess).sendToTarget();
 	}
 	
 	private void SendFailed() {
-		mHandler.obtainMessage(401).sendToTarget();
+		mHandler.obtainMessage(Config.NotificationSendFailed).sendToTarget();
 	}
 }

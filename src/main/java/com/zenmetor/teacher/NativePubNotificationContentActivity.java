@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 
 /**
@@ -35,7 +36,7 @@ public class NativePubNotificationContentActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				// Bodies of up to 300 characters, inclusive, are accepted. Longer text keeps the
 				// screen open.
-				if (mNotificationContent.getText().toString().length() <= 300) {
+				if (mNotificationContent.getText().toString().length() <= Config.NotificationContentLength) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", mNotificationContent.getText().toString());

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import com.zenmetor.adapter.NotificationHisItemData;
 import com.zenmetor.adapter.PubNotificationHisAdapter;
 import com.zenmetor.coreService.DBServiceImpl;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class NativePubNotificationHistoryActivity extends ActionBarActivity
 					List<HashMap<String, String>> strMapList) {
 				switch (what) {
 				// Only result code 2 is handled. A null list leaves the screen unchanged.
-				case 2:
+				case Config.CONST_NOTIFICATION_GET_HISTORY:
 					if (strMapList != null) {
 						for (HashMap<String, String> map : strMapList) {
 							NotificationHisItemData hisItemData = new NotificationHisItemData();

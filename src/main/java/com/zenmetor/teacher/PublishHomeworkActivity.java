@@ -42,6 +42,7 @@ import com.zenmetor.adapter.HomeworkItemData;
 import com.zenmetor.adapter.HomeworkSendData;
 import com.zenmetor.adapter.HomeworkSendItemAdapter;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.Profile;
@@ -66,9 +67,9 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
     private final static int MSG_HIDE_PROGRESS_DIALOG = 1;
     private final static int MSG_SHOW_MESSAGE_DIALOG  = 2;
     /**
-     * PublishHomeworkItemFragment sends this code as the literal 3, so the value must stay 3.
+     * PublishHomeworkItemFragment sends this code as Config.ListScrolled.
      */
-    private final static int MSG_PARENT_LIST_SCROLL = 3;
+    private final static int MSG_PARENT_LIST_SCROLL = Config.ListScrolled;
 
 
     Button btnPublish;

@@ -14,6 +14,7 @@ import com.zenmetor.adapter.ContactAdapter;
 import com.zenmetor.adapter.HomeworkClassAdapter;
 import com.zenmetor.adapter.HomeworkClassData;
 import com.zenmetor.adapter.HomeworkItemData;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.HomeworkClassEntity;
 import com.zenmetor.widget.HomeworkClassItem;
 
@@ -118,12 +119,12 @@ public class PublishHomeworkItemFragment extends Fragment implements HomeworkCla
         classList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Only steps over 50 px in a single callback reach the activity; what = 3 is the
-                // activity's MSG_PARENT_LIST_SCROLL.
+                // Only steps over 50 px in a single callback reach the activity; Config.ListScrolled
+                // is the activity's MSG_PARENT_LIST_SCROLL.
                 if ((mParentActivity != null)
                     && (Math.abs(dy) > 50)){
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = Config.ListScrolled;
                     msg.arg1 = dy;
                     mParentActivity.getHandler().sendMessage(msg);
                 }

@@ -34,6 +34,7 @@ import com.zenmetor.adapter.HomeworkSendItemAdapter;
 import com.zenmetor.adapter.MessageClassAdapter;
 import com.zenmetor.adapter.MessageClassItemData;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.Profile;
@@ -227,14 +228,14 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
      * Goes through mHandler (code 0) so it can be called from worker threads.
      */
     private void showProgress(){
-    	mHandler.obtainMessage(0).sendToTarget();
+    	mHandler.obtainMessage(Config.ShowProgress).sendToTarget();
     }
     
     /**
      * Code 1 dismisses the progress dialog on the UI thread.
      */
     private void hideProgress(){
-    	mHandler.obtainMessage(1).sendToTarget();
+    	mHandler.obtainMessage(Config.HideProgress).sendToTarget();
     }
     
     /**
@@ -246,7 +247,7 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
     	try {
 			msg.put("title", title);
 			msg.put("msg", content);
-			Message m = mHandler.obtainMessage(2);
+			Message m = mHandler.obtainMessage(Config.ShowDialog);
 	    	m.obj = msg.toString();
 			m.sendToTarget();
 		} catch (JSONException e) {
@@ -338,13 +339,13 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
 		public void handleMessage(Message msg) {
 			JSONObject obj;
 			switch(msg.what){
-			case 0:
+			case Config.ShowProgress:
 				progressDialog.show();
 				break;
-			case 1:
+			case Config.HideProgress:
 				progressDialog.dismiss();
 				break;
-			case 2:
+			case Config.ShowDialog:
 				try {
 					obj = new JSONObject((String)msg.obj);
 					createMessageDialog(obj.getString("title"), obj.getString("msg"));

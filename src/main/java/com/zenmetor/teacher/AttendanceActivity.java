@@ -298,7 +298,7 @@ public class AttendanceActivity extends ActionBarActivity implements Attendances
         yOffset = frame.top + getSupportActionBar().getHeight()+10;
         xOffset =UIUtil.Dp2Px(this,5);
         parentView = getWindow().getDecorView();
-        popView = (View) getLayoutInflater().inflate(R.layout.popwindow_current_attendance, null);
+        popView = getLayoutInflater().inflate(R.layout.popwindow_current_attendance, null);
         popView.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

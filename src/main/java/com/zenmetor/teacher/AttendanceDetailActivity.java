@@ -62,7 +62,7 @@ public class AttendanceDetailActivity extends ActionBarActivity{
         if (null != getIntent().getExtras() && null != getIntent().getExtras().getString("classname") )
         {
         	// The class name is optional and stays empty when it is missing.
-        	mAttendanceDetailClassName = (String)(getIntent().getExtras().getString("classname"));
+        	mAttendanceDetailClassName = getIntent().getExtras().getString("classname");
         }
         
         //now to deal with the detail infor 

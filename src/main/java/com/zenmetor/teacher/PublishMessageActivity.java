@@ -402,7 +402,7 @@ public class PublishMessageActivity extends ActionBarActivity implements Message
 			} else {
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.textItem.setText((String)datas.get(position).get(nameKey));
+			holder.textItem.setText(datas.get(position).get(nameKey));
 			return convertView;
 		}
 

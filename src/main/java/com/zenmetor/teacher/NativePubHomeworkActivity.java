@@ -693,8 +693,7 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 			// An empty filename makes the send check treat the homework as having no picture.
 			mHomeworkImageFilename = "";
 			
-			Bitmap bitmap = BitmapFactory.decodeFile(mHomeworkImageFilename, null);
-			headIcon = bitmap;
+			headIcon = BitmapFactory.decodeFile(mHomeworkImageFilename, null);
 			
 			Uri picUri = Uri.fromFile(new File(mHomeworkImageFilename));
 			mPubNavigatePicImage.setImageURI(picUri);

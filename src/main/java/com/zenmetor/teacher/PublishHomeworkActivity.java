@@ -499,9 +499,7 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
 
         public int getCurrentTab()
         {
-            int nIndex;
-            nIndex = mTabHost.getCurrentTab();
-            return (nIndex);
+            return mTabHost.getCurrentTab();
         }
 
         public View getSpecByIndex(int index)

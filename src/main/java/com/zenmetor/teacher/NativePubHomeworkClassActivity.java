@@ -33,7 +33,7 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 	/**
 	 * Current selection, returned as "result". Entries are matched by classId only.
 	 */
-	private ArrayList<HomeworkClassData> mClassNameList = new ArrayList<HomeworkClassData>();
+	private ArrayList<HomeworkClassData> mSelectedClasses = new ArrayList<HomeworkClassData>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,17 +57,17 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 		// Each pair holds a course's fields (first) and its class maps (second). Only the first
 		// course with a matching id is used; see the break below. course_id and class_id must be
 		// numeric strings, or Integer.valueOf throws.
-		for (Pair<HashMap<String, String>, List<HashMap<String, String>>> className : Profile.getInstance()
+		for (Pair<HashMap<String, String>, List<HashMap<String, String>>> course : Profile.getInstance()
 				.getNewCourses()) {
-			if (courseID != Integer.valueOf(className.first.get("course_id")))
+			if (courseID != Integer.valueOf(course.first.get("course_id")))
 				continue;
-			for (HashMap<String, String> classMap : className.second) {
+			for (HashMap<String, String> classMap : course.second) {
 				boolean isSelected = false;
 				Map<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("title", classMap.get("class_name"));
 				listItem.put("classID", Integer.valueOf(classMap.get("class_id")));
-				// Only entries whose isSelected is true are seeded into mClassNameList, and a row is
-				// checked when its class is in mClassNameList after that. Two selected entries with
+				// Only entries whose isSelected is true are seeded into mSelectedClasses, and a row is
+				// checked when its class is in mSelectedClasses after that. Two selected entries with
 				// the same classId toggle it in and back out, because addNewClass toggles.
 				if (homeworkClassDatas != null) {
 					for (HomeworkClassData classData : homeworkClassDatas) {
@@ -124,7 +124,7 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 						classData = (HomeworkClassData) view.getTag();
 					classData.className = (String) map.get("title");
 					// The checkbox shows the "selected" flag from pubListData, which clicks keep
-					// in step with mClassNameList.
+					// in step with mSelectedClasses.
 					classData.isSelected = (Boolean) map.get("selected");
 					cb_item_common.setChecked((Boolean) map.get("selected"));
 					classData.classId = (Integer) map.get("classID");
@@ -171,7 +171,7 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 		case R.id.btn_homework_classes:
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("result", mClassNameList);
+			bundle.putSerializable("result", mSelectedClasses);
 			intent.putExtras(bundle);
 			setResult(RESULT_OK, intent);
 			finish();
@@ -192,10 +192,10 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 		super.onPause();
 	}
 
-	private boolean isClassExist(HomeworkClassData className) {
+	private boolean isClassExist(HomeworkClassData classData) {
 		boolean isFound = false;
-		for (HomeworkClassData name : mClassNameList) {
-			if (name.classId == className.classId) {
+		for (HomeworkClassData selected : mSelectedClasses) {
+			if (selected.classId == classData.classId) {
 				isFound = true;
 			}
 		}
@@ -203,28 +203,28 @@ public class NativePubHomeworkClassActivity extends ActionBarActivity {
 	}
 
 	// Toggles the class in the selection; returns whether it is selected afterwards
-	private boolean addNewClass(HomeworkClassData className) {
+	private boolean addNewClass(HomeworkClassData classData) {
 		boolean IsSelect = true;
-		if (mClassNameList == null || className == null)
+		if (mSelectedClasses == null || classData == null)
 			IsSelect = false;
-		else if (!isClassExist(className)) {
-			className.isSelected = true;
-			mClassNameList.add(className);
+		else if (!isClassExist(classData)) {
+			classData.isSelected = true;
+			mSelectedClasses.add(classData);
 		} else {
-			delOldClass(className);
+			delOldClass(classData);
 			IsSelect = false;
 		}
 		return IsSelect;
 	}
 
-	private void delOldClass(HomeworkClassData className) {
-		if (mClassNameList == null || className == null)
+	private void delOldClass(HomeworkClassData classData) {
+		if (mSelectedClasses == null || classData == null)
 			return;
-		for (int position = 0; position < mClassNameList.size(); position++) {
-			HomeworkClassData tmpClassName = mClassNameList.get(position);
-			if (tmpClassName.classId == className.classId) {
-				className.isSelected = false;
-				mClassNameList.remove(position);
+		for (int position = 0; position < mSelectedClasses.size(); position++) {
+			HomeworkClassData selected = mSelectedClasses.get(position);
+			if (selected.classId == classData.classId) {
+				classData.isSelected = false;
+				mSelectedClasses.remove(position);
 			}
 		}
 	}

@@ -45,14 +45,14 @@ public class NativePubHomeworkCourseActivity extends ActionBarActivity {
 			courseData = (HomeworkCourseData) getIntent().getExtras().getSerializable("course_data");
 		// 1,创建数据源
 		final List<Map<String, Object>> pubListData = new ArrayList<Map<String, Object>>();
-		for (Pair<HashMap<String, String>, List<HashMap<String, String>>> className : Profile.getInstance()
+		for (Pair<HashMap<String, String>, List<HashMap<String, String>>> course : Profile.getInstance()
 				.getNewCourses()) {
 			Map<String, Object> listItem = new HashMap<String, Object>();
-			listItem.put("title", className.first.get("course_name"));
+			listItem.put("title", course.first.get("course_name"));
 			boolean isSelected = false;
 			// course_id must be a numeric string; otherwise Integer.valueOf throws and onCreate
 			// fails.
-			int courseID = Integer.valueOf(className.first.get("course_id"));
+			int courseID = Integer.valueOf(course.first.get("course_id"));
 			if (courseData != null && courseID == courseData.mHomeworkCourseID)
 				isSelected = true;
 			listItem.put("selected", isSelected);

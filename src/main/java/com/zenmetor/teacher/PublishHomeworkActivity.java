@@ -91,7 +91,7 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
     /*Tab operation util class initial*/
     private TabUtil mTabUtil = new TabUtil();
 
-    List<String> classList = new ArrayList<String>();
+    List<String> courseNames = new ArrayList<String>();
     List<PublishHomeworkItemFragment> homeworkFragments = new ArrayList<PublishHomeworkItemFragment>();
 
     RecyclerView homeworkMessageList = null;        //Homework sending message list
@@ -231,12 +231,12 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
         homeworkMessageList.setAdapter(homeworkSendItemAdapter);
 
         // Find all course and classes belongs to this account
-        for (Pair<HashMap<String, String>, List<HashMap<String, String>>> className : Profile.getInstance().getNewCourses()) {
+        for (Pair<HashMap<String, String>, List<HashMap<String, String>>> course : Profile.getInstance().getNewCourses()) {
             PublishHomeworkItemFragment tmpFragment = new PublishHomeworkItemFragment();
-            tmpFragment.setCourseID(Integer.valueOf(className.first.get("course_id")));
-            tmpFragment.setClassInfoList(className.second);
+            tmpFragment.setCourseID(Integer.valueOf(course.first.get("course_id")));
+            tmpFragment.setClassInfoList(course.second);
             tmpFragment.setParentActivity(this);
-            classList.add(className.first.get("course_name"));
+            courseNames.add(course.first.get("course_name"));
             homeworkFragments.add(tmpFragment);
         }
 
@@ -414,7 +414,7 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
     }
 
     /**
-     * Page titles come from classList and pages from homeworkFragments, both indexed by course
+     * Page titles come from courseNames and pages from homeworkFragments, both indexed by course
      * position.
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
@@ -426,12 +426,12 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return classList.get(position);
+            return courseNames.get(position);
         }
 
         @Override
         public int getCount() {
-            return classList.size();
+            return courseNames.size();
         }
 
         @Override
@@ -542,7 +542,7 @@ public class PublishHomeworkActivity extends ActionBarActivity implements ViewPa
 
                 sendData.time = CommonFunction.getCurDateToStr();
                 // A course named "Math" gives the subject "[Math]".
-                sendData.subject = new StringBuilder().append('[').append(classList.get(curFragment<0?0:curFragment)).append(']').toString();
+                sendData.subject = new StringBuilder().append('[').append(courseNames.get(curFragment<0?0:curFragment)).append(']').toString();
                 sendData.content = homeworkSendText.getText().toString();
 
                 // The message joins the local history before any request is made, so it stays

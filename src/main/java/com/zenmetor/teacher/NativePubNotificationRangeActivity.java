@@ -60,12 +60,12 @@ public class NativePubNotificationRangeActivity extends ActionBarActivity {
 			// removes it again.
 			if (itemData.isSelected) {
 				//预先加入已选中的范围
-				NotificationRangesData tmpClassData = new NotificationRangesData();
+				NotificationRangesData tmpRangeData = new NotificationRangesData();
 				// Ids are later compared with equals, so these copies match the originals.
-				tmpClassData.notificationObjectID = String.copyValueOf(itemData.id.toCharArray());
-				tmpClassData.notifyRangeName = String.copyValueOf(itemData.name.toCharArray());
-				tmpClassData.isSelected = itemData.isSelected;
-				addNewRange(tmpClassData);
+				tmpRangeData.notificationObjectID = String.copyValueOf(itemData.id.toCharArray());
+				tmpRangeData.notifyRangeName = String.copyValueOf(itemData.name.toCharArray());
+				tmpRangeData.isSelected = itemData.isSelected;
+				addNewRange(tmpRangeData);
 			}
 			mNotifyRangeListDatas.add(listItem);
 		}
@@ -113,13 +113,13 @@ public class NativePubNotificationRangeActivity extends ActionBarActivity {
 		mPubNotificationRangeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	CheckBox classCheck = (CheckBox) view.findViewById(R.id.cb_item_common);
-            	NotificationRangesData classData = (NotificationRangesData) view.getTag();
+            	CheckBox rangeCheck = (CheckBox) view.findViewById(R.id.cb_item_common);
+            	NotificationRangesData rangeData = (NotificationRangesData) view.getTag();
             	// A copy of the row tag goes into the selection. The checkbox and the row's flag
             	// become true when the id was added and false when an existing id was removed.
-            	NotificationRangesData tmpClassData = new NotificationRangesData(classData);
-            	classCheck.setChecked(addNewRange(tmpClassData));
-            	mNotifyRangeListDatas.get(position).put("isselect", classCheck.isChecked());
+            	NotificationRangesData tmpRangeData = new NotificationRangesData(rangeData);
+            	rangeCheck.setChecked(addNewRange(tmpRangeData));
+            	mNotifyRangeListDatas.get(position).put("isselect", rangeCheck.isChecked());
             }
         });
 	}
@@ -161,10 +161,10 @@ public class NativePubNotificationRangeActivity extends ActionBarActivity {
 	}
 
 	//检测班级选择是否存在
-	private boolean isRangeExist(NotificationRangesData rangeName) {
+	private boolean isRangeExist(NotificationRangesData rangeData) {
 		boolean isFound = false;
-		for (NotificationRangesData name : mPubNotificationRangeDatas) {
-			if (name.notificationObjectID.equals(rangeName.notificationObjectID))
+		for (NotificationRangesData selected : mPubNotificationRangeDatas) {
+			if (selected.notificationObjectID.equals(rangeData.notificationObjectID))
 				isFound = true;
 		}
 		return isFound;
@@ -174,16 +174,16 @@ public class NativePubNotificationRangeActivity extends ActionBarActivity {
 	 * Toggles by id. An absent id is marked selected, appended and returns true. A present id is
 	 * removed and returns false. A null argument returns false and changes nothing.
 	 */
-	private boolean addNewRange(NotificationRangesData rangeName) {
+	private boolean addNewRange(NotificationRangesData rangeData) {
 		boolean isAdded = true;
-		if (mPubNotificationRangeDatas == null || rangeName == null)
+		if (mPubNotificationRangeDatas == null || rangeData == null)
 			isAdded = false;
 		else {
-			if (!isRangeExist(rangeName)) {
-				rangeName.isSelected = true;
-				mPubNotificationRangeDatas.add(rangeName);
+			if (!isRangeExist(rangeData)) {
+				rangeData.isSelected = true;
+				mPubNotificationRangeDatas.add(rangeData);
 			} else {
-				delOldRange(rangeName);
+				delOldRange(rangeData);
 				isAdded = false;
 			}
 		}
@@ -193,13 +193,13 @@ public class NativePubNotificationRangeActivity extends ActionBarActivity {
 	/**
 	 * Removes entries whose id matches and clears their isSelected flag. Null input is ignored.
 	 */
-	private void delOldRange(NotificationRangesData rangeName) {
-		if (mPubNotificationRangeDatas == null || rangeName == null)
+	private void delOldRange(NotificationRangesData rangeData) {
+		if (mPubNotificationRangeDatas == null || rangeData == null)
 			return;
 		for (int position = 0; position < mPubNotificationRangeDatas.size(); position++) {
-			NotificationRangesData tmpRangeName = mPubNotificationRangeDatas.get(position);
-			if (tmpRangeName.notificationObjectID.equals(rangeName.notificationObjectID)) {
-				tmpRangeName.isSelected = false;
+			NotificationRangesData selected = mPubNotificationRangeDatas.get(position);
+			if (selected.notificationObjectID.equals(rangeData.notificationObjectID)) {
+				selected.isSelected = false;
 				mPubNotificationRangeDatas.remove(position);
 			}
 		}

@@ -68,7 +68,7 @@ public class AttendanceDetailActivity extends ActionBarActivity{
         //now to deal with the detail infor 
         if (null != detailItem)
         {
-        	List<AttendanceDetailGroupData> testList = new ArrayList<AttendanceDetailGroupData>();
+        	List<AttendanceDetailGroupData> groupList = new ArrayList<AttendanceDetailGroupData>();
         	
         	// Exception entries win. AttendanceActivity sends only one of the two lists, so only
         	// one group is built.
@@ -96,12 +96,12 @@ public class AttendanceDetailActivity extends ActionBarActivity{
         		}
         		
         		groupData.attendanceDetailGroupSubHalfDatas = groupSubParentDatas;
-        		testList.add(groupData);
+        		groupList.add(groupData);
         		
         	}
         	else if (null != detailItem.attendancePeopleLateList && 0< detailItem.attendancePeopleLateList.size())
         	{
-        		testList = new ArrayList<AttendanceDetailGroupData>();
+        		groupList = new ArrayList<AttendanceDetailGroupData>();
         		AttendanceDetailGroupData groupData = new AttendanceDetailGroupData();
         		groupData.attendanceDetailGradeName = mAttendanceDetailClassName;
         		groupData.attendanceDetailEvent = getIntent().getExtras().getString(Config.AttendanceDetailEvent);
@@ -122,12 +122,12 @@ public class AttendanceDetailActivity extends ActionBarActivity{
             		}
             		
             		groupData.attendanceDetailGroupSubHalfDatas = groupSubParentDatas;
-            		testList.add(groupData);
+            		groupList.add(groupData);
             	}
         	}
         	
         	// When both lists are empty or missing, an empty group list is passed.
-        	attendancesDetailAdapter.setAttendanceDetailExceptionsGroupList(testList);
+        	attendancesDetailAdapter.setAttendanceDetailExceptionsGroupList(groupList);
         }
         
         

@@ -147,20 +147,20 @@ public class PublishHomeworkItemFragment extends Fragment implements HomeworkCla
             if (!item.isLeftChoice()) {
                 item.leftItemChoice();
 
-                final HomeworkItemData peerEntity = new HomeworkItemData();
-                peerEntity.courseID = mCourseID;
-                peerEntity.classID = classData.classId;
-                peerEntity.homeworkContent = mHomeworkContent;
+                final HomeworkItemData itemData = new HomeworkItemData();
+                itemData.courseID = mCourseID;
+                itemData.classID = classData.classId;
+                itemData.homeworkContent = mHomeworkContent;
 
-                mHomeworkItemDatas.add(peerEntity);
+                mHomeworkItemDatas.add(itemData);
 
             } else {
                 item.leftItemNotChoice();
 
-                final HomeworkItemData peerEntity = new HomeworkItemData();
-                peerEntity.courseID = mCourseID;
-                peerEntity.classID = classData.classId;
-                peerEntity.homeworkContent = mHomeworkContent;
+                final HomeworkItemData itemData = new HomeworkItemData();
+                itemData.courseID = mCourseID;
+                itemData.classID = classData.classId;
+                itemData.homeworkContent = mHomeworkContent;
 
                 // Delete homework data
                 for (int i = 0; i < mHomeworkItemDatas.size(); i++) {
@@ -173,20 +173,20 @@ public class PublishHomeworkItemFragment extends Fragment implements HomeworkCla
             if (!item.isRightChoice()) {
                 item.rightItemChoice();
 
-                final HomeworkItemData peerEntity = new HomeworkItemData();
-                peerEntity.courseID = mCourseID;
-                peerEntity.classID = classData.classId;
-                peerEntity.homeworkContent = mHomeworkContent;
+                final HomeworkItemData itemData = new HomeworkItemData();
+                itemData.courseID = mCourseID;
+                itemData.classID = classData.classId;
+                itemData.homeworkContent = mHomeworkContent;
 
-                mHomeworkItemDatas.add(peerEntity);
+                mHomeworkItemDatas.add(itemData);
 
             } else {
                 item.rightItemNotChoice();
 
-                final HomeworkItemData peerEntity = new HomeworkItemData();
-                peerEntity.courseID = mCourseID;
-                peerEntity.classID = classData.classId;
-                peerEntity.homeworkContent = mHomeworkContent;
+                final HomeworkItemData itemData = new HomeworkItemData();
+                itemData.courseID = mCourseID;
+                itemData.classID = classData.classId;
+                itemData.homeworkContent = mHomeworkContent;
 
                 // Delete homework data
                 for (int i = 0; i < mHomeworkItemDatas.size(); i++) {

@@ -93,7 +93,7 @@ public class NativePubHomeworkDetailActivity extends ActionBarActivity {
 		pubHomeworkHisDetailImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditBitmap(homeworkHisItemData.msgImagePath);
+				ShowBitmap(homeworkHisItemData.msgImagePath);
 			}
 		});
 
@@ -230,7 +230,7 @@ public class NativePubHomeworkDetailActivity extends ActionBarActivity {
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
-	private void EditBitmap(String fileName) {
+	private void ShowBitmap(String fileName) {
 		Log.d("register", "1");
 		Intent intent = new Intent(this, HomeworkDetailImageViewAcitivty.class);
 		// The viewer receives the path as the "pic" extra.

@@ -81,7 +81,7 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 	
 	//暂存拍照、相册获取到的图片文件URL
 	private Uri mCapturedImageURI = null;
-	Bitmap headIcon = null;
+	Bitmap picBitmap = null;
 	
 	private HomeworkCourseData mHomeworkCourseData = null;
 	private ArrayList<HomeworkClassData> mHomeworkClassesData = null;
@@ -541,9 +541,9 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 					Bitmap bitmap = BitmapFactory.decodeFile(mHomeworkImageFilename, null);
 					// Frees the pixel memory of the previous decoded picture before the reference
 					// is replaced.
-					if(headIcon != null)
-						headIcon.recycle();
-					headIcon = bitmap;
+					if(picBitmap != null)
+						picBitmap.recycle();
+					picBitmap = bitmap;
 					
 					Uri picUri = Uri.fromFile(new File(mHomeworkImageFilename));
 					mPubNavigatePicImage.setImageURI(picUri);
@@ -693,7 +693,7 @@ public class NativePubHomeworkActivity extends ActionBarActivity implements SelH
 			// An empty filename makes the send check treat the homework as having no picture.
 			mHomeworkImageFilename = "";
 			
-			headIcon = BitmapFactory.decodeFile(mHomeworkImageFilename, null);
+			picBitmap = BitmapFactory.decodeFile(mHomeworkImageFilename, null);
 			
 			Uri picUri = Uri.fromFile(new File(mHomeworkImageFilename));
 			mPubNavigatePicImage.setImageURI(picUri);

@@ -1,5 +1,7 @@
 package com.zenmetor.teacher;
 
+import com.zenmetor.util.Config;
+
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 
@@ -27,14 +29,14 @@ class XMPPConnectionListener implements ConnectionListener {
 				+ xCon.getServiceName() + " service caps name:"
 				+ xCon.getServiceCapsNode());
 		if (mCallback != null)
-			mCallback.result(10, "XMPP connected");
+			mCallback.result(Config.OF_RECV_CONNECTED, "XMPP connected");
 	}
 
 	@Override
 	public void authenticated(XMPPConnection xCon) {
 		System.out.println("++++++++XMPP authenticated");
 		if (mCallback != null)
-			mCallback.result(11, "XMPP logon");
+			mCallback.result(Config.OF_RECV_LOGON, "XMPP logon");
 	}
 
 	/**
@@ -50,7 +52,7 @@ class XMPPConnectionListener implements ConnectionListener {
 	public void connectionClosedOnError(Exception ex) {
 		System.out.println("++++++++XMPP closed on error");
 		if (mCallback != null)
-			mCallback.result(24, "XMPP logout");
+			mCallback.result(Config.OF_RECV_DISCONNECTED, "XMPP logout");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zenmetor.teacher;
 
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 
 import java.util.HashMap;
 
@@ -45,7 +46,7 @@ class XMPPPacketListener implements PacketListener {
 			strMaps.put("date", sendDateStr);
 			// Delivered as code 8 with the keys from, body and date. The date is the delay stamp
 			// when present, otherwise the current time.
-			mCallback.resultMaps(8, strMaps);
+			mCallback.resultMaps(Config.OF_RECV_CHAT, strMaps);
 		}
 
 	}

@@ -29,6 +29,7 @@ import com.zenmetor.coreService.ServiceConnector;
 import com.zenmetor.util.ChatEntity;
 import com.zenmetor.util.ChatPeerEntity;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 
 import java.util.ArrayList;
@@ -64,17 +65,17 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 
 			switch (msg.what)
 			{
-			case 8:
+			case Config.OF_RECV_CHAT:
 				ChatEntity chatEntity = (ChatEntity) msg.getData().getSerializable("chatentity");
 				ReceiveChat(chatEntity);
 				break;
-			case 16:
+			case Config.OF_RECV_GET_CHATS:
 				ReceiveChats((ChatEntity) msg.getData().getSerializable("chatentitys"));
 				break;
-			case 25:
+			case Config.OF_RECV_SEND_SUCCESS:
 				SendChatSuccess((ChatEntity) msg.getData().getSerializable("chatentity"));
 				break;
-			case 18:
+			case Config.OF_RECV_GET_MORE_HIS_CHATS:
 				ArrayList<ChatEntity> moreChats = (ArrayList<ChatEntity>) msg.getData().getSerializable("chatentitys");
 				ReceiveMoreHistoryChat(moreChats);
 				break;

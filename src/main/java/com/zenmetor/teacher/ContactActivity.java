@@ -34,6 +34,7 @@ import com.zenmetor.adapter.GroupContactAdapter;
 import com.zenmetor.coreService.ServiceConnector;
 import com.zenmetor.util.ChatPeerEntity;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.ContactEntity;
 import com.zenmetor.util.Parameter;
 import com.zenmetor.util.UIUtil;
@@ -78,7 +79,7 @@ public class ContactActivity extends ActionBarActivity implements ContactAdapter
 
 			switch (msg.what)
 			{
-			case 13:
+			case Config.OF_RECV_GET_CONTACTS:
 				ContactEntity ctEntity = (ContactEntity) msg.getData().getSerializable("chatcontact");
 				NotifyContacts(ctEntity);
 				break;

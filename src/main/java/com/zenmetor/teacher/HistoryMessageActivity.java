@@ -19,6 +19,7 @@ import com.zenmetor.coreService.DBServiceImpl;
 import com.zenmetor.coreService.ServiceConnector;
 import com.zenmetor.util.ChatEntity;
 import com.zenmetor.util.ChatPeerEntity;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 import com.zenmetor.widget.PullRefreshLayout.PullRefreshLayout;
 
@@ -53,7 +54,7 @@ public class HistoryMessageActivity extends ActionBarActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Message 18 carries one page of history under the "chatentitys" key.
-			case 18:
+			case Config.OF_RECV_GET_MORE_HIS_CHATS:
 				Bundle data = msg.getData();
 				@SuppressWarnings("unchecked")
 				ArrayList<ChatEntity> chatList = (ArrayList<ChatEntity>) data

@@ -24,6 +24,7 @@ import com.zenmetor.adapter.MessageData;
 import com.zenmetor.adapter.MucContactsAdapter;
 import com.zenmetor.coreService.ServiceConnector;
 import com.zenmetor.util.ChatPeerEntity;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.MucChatEntity;
 import com.zenmetor.util.Parameter;
 
@@ -75,13 +76,13 @@ public class MUCChatActivity extends ActionBarActivity {
 
             switch (msg.what) {
 
-                case 9:
+                case Config.OF_RECV_GCHAT:
 
                     ReceiveChat((MucChatEntity) msg.getData().getSerializable("mucchatentity"));
 
                     break;
 
-                case 32:
+                case Config.OF_RECV_MUC_SEND_SUCCESS:
 
                     SendChatSuccess((MucChatEntity) msg.getData().getSerializable("mucchatentity"));
 

@@ -112,7 +112,8 @@ public class HistoryMessageActivity extends ActionBarActivity implements
 				if (mPeerEntity != null && mPeerEntity.mSender != null) {
 					// The offset is the page times ten: page 2 asks for messages 20 to 29.
 					mService.ServiceXMPPGetMoreHistoryChats(mPeerEntity.mSender,
-							mPeerEntity.mReceiver, curIndex * 10, 10);
+							mPeerEntity.mReceiver, curIndex * Config.CHAT_PER_LOAD_LIMIT,
+							Config.CHAT_PER_LOAD_LIMIT);
 				}
 				navigationLeftNum.setText(String.valueOf(curIndex + 1));
 			}
@@ -128,7 +129,8 @@ public class HistoryMessageActivity extends ActionBarActivity implements
 				}
 				if (mPeerEntity != null && mPeerEntity.mSender != null) {
 					mService.ServiceXMPPGetMoreHistoryChats(mPeerEntity.mSender,
-							mPeerEntity.mReceiver, curIndex * 10, 10);
+							mPeerEntity.mReceiver, curIndex * Config.CHAT_PER_LOAD_LIMIT,
+							Config.CHAT_PER_LOAD_LIMIT);
 				}
 				navigationLeftNum.setText(String.valueOf(curIndex + 1));
 			}
@@ -146,7 +148,8 @@ public class HistoryMessageActivity extends ActionBarActivity implements
 		int allCount = mDbImpl.getContactAllFromDB(mPeerEntity.mSender,
 				mPeerEntity.mReceiver);
 		// Ceiling division into pages of ten: 25 messages give 3 pages, 20 give 2 and 0 give 0.
-		maxCount = allCount % 10 > 0 ? allCount / 10 + 1 : allCount / 10;
+		maxCount = allCount % Config.CHAT_PER_LOAD_LIMIT > 0 ? allCount / Config.CHAT_PER_LOAD_LIMIT + 1
+				: allCount / Config.CHAT_PER_LOAD_LIMIT;
 		navigationLeftNum.setText(String.valueOf(curIndex + 1));
 		navigationRightNum.setText(String.valueOf(maxCount));
 		createHistoryMessageList(hisMsgList);
@@ -198,7 +201,7 @@ public class HistoryMessageActivity extends ActionBarActivity implements
 		if (mPeerEntity != null && mPeerEntity.mSender != null
 				&& hisMsgAdapter.getCount() == 0) {
 			mService.ServiceXMPPGetMoreHistoryChats(mPeerEntity.mSender,
-					mPeerEntity.mReceiver, 0, 10);
+					mPeerEntity.mReceiver, 0, Config.CHAT_PER_LOAD_LIMIT);
 		} else if (mPeerEntity == null || mPeerEntity.mSender == null) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("manualLogin", true);

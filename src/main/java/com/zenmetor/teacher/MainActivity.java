@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.zenmetor.coreService.ServiceConnector;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.Parameter;
@@ -551,7 +552,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
     {
         switch (type.getNotifyTypeInt())
         {
-            case 123:
+            case Config.InfoReadyCommand:
                 if (type.isSave())
                 {
                     if (mSchoolMessageHasNew != null)
@@ -561,7 +562,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
                     mIsInformationHasNew = true;
                 }
                 break;
-            case 124:
+            case Config.InterActiveReadyCommand:
                 if (type.isSave())
                 {
                     if (mInterActiveHasNew != null)
@@ -585,14 +586,14 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
     {
         switch (command)
         {
-            case 123:
+            case Config.InfoReadyCommand:
                 if (mSchoolMessageHasNew != null)
                 {
                     mSchoolMessageHasNew.setVisibility(View.VISIBLE);
                 }
                 mIsInformationHasNew = true;
                 break;
-            case 124:
+            case Config.InterActiveReadyCommand:
                 if (mInterActiveHasNew != null)
                 {
                     mInterActiveHasNew.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.zenmetor.adapter.InteractiveAdapter;
 import com.zenmetor.adapter.MessageHisItemData;
 import com.zenmetor.coreService.ServiceConnector;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UINotifyType;
 import com.zenmetor.util.UIUtil;
 import de.greenrobot.event.EventBus;
@@ -104,7 +105,7 @@ public class MessageActivity extends ActionBarActivity implements InteractiveAda
     {
         switch (command)
         {
-            case 123:
+            case Config.InfoReadyCommand:
                 loadFreshData();
                 break;
             default:

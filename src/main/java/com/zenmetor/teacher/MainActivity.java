@@ -184,7 +184,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
 
         // Obtains the helper for the local database newdata.db, version 2, before any network
         // request starts.
-        DiskUtil.getDatabaseHelper(this, "newdata.db", null, 2);
+        DiskUtil.getDatabaseHelper(this, "newdata.db", null, Config.DBVersion);
         // An existing authenticated session in HttpUtil skips the login and only refreshes the
         // profile.
         if (!HttpUtil.getInstance().isAuthed())
@@ -338,7 +338,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
             }
         });
 
-        DiskUtil.getDatabaseHelper(this, "newdata.db", null, 2);
+        DiskUtil.getDatabaseHelper(this, "newdata.db", null, Config.DBVersion);
 
         // Both the settings button and the context_menu item read this field, and initMenuFragment
         // builds the fragment they show.

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenmetor.coreService.ServiceConnector;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.HttpUtil;
 import com.zenmetor.util.Parameter;
@@ -42,10 +43,10 @@ public class ProfileActivity extends ActionBarActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Config.ProfileChangePassFaild:
                     showMessageDialog("错误", "修改密码失败");
                     break;
-                case 2:
+                case Config.ProfileChangePassSuccess:
                     showMessageDialog("成功", "修改密码成功");
                     break;
             }
@@ -126,12 +127,12 @@ public class ProfileActivity extends ActionBarActivity {
                                     Parameter.getInstance().setPassword(newPassword.getText().toString());
                                     Parameter.getInstance().save(DiskUtil.getParameterFilePath());
                                     // The success dialog is posted only after auth has returned.
-                                    mHandler.obtainMessage(2).sendToTarget();
+                                    mHandler.obtainMessage(Config.ProfileChangePassSuccess).sendToTarget();
                                 }
 
                                 @Override
                                 public void onFailed() {
-                                    mHandler.obtainMessage(1).sendToTarget();
+                                    mHandler.obtainMessage(Config.ProfileChangePassFaild).sendToTarget();
                                 }
                             });
                         }

@@ -212,9 +212,9 @@ public class ProfileActivity extends ActionBarActivity {
     }
 
     public void showAboutDialog() {
-        // String.valueOf(1.09f) gives "1.09". It is appended directly after the about_message
-        // text, with no separator added here.
-        String ver = String.valueOf(1.09f);
+        // String.valueOf(Config.CurrentAppVersion) gives "1.09". It is appended directly after the
+        // about_message text, with no separator added here.
+        String ver = String.valueOf(Config.CurrentAppVersion);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.about_message) + ver)
                 .setTitle(R.string.about)

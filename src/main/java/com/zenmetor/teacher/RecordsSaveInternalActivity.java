@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.zenmetor.adapter.RecordsSaveInternalData;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.Parameter;
 import com.zenmetor.util.UIUtil;
@@ -52,31 +53,31 @@ public class RecordsSaveInternalActivity extends ActionBarActivity {
 		// Each title must stay paired with its ID, and the order of adding sets the list order.
 		RecordsSaveInternalData internalData = new RecordsSaveInternalData();
 		internalData.mRecordSaveInternalTitle = "1个星期";
-		internalData.mRecordSaveInternalID = 1;
+		internalData.mRecordSaveInternalID = Config.IDRecordInternalOneWeek;
 		internalData.mRecordSaveInternalIsChecked = (mRecordSaveInternalID == internalData.mRecordSaveInternalID)?true:false;
 		mRecordSaveInternalDatas.add(internalData);
 		
 		internalData = new RecordsSaveInternalData();
 		internalData.mRecordSaveInternalTitle = "2个星期";
-		internalData.mRecordSaveInternalID = 2;
+		internalData.mRecordSaveInternalID = Config.IDRecordInternalTwoWeek;
 		internalData.mRecordSaveInternalIsChecked = (mRecordSaveInternalID == internalData.mRecordSaveInternalID)?true:false;
 		mRecordSaveInternalDatas.add(internalData);
 		
 		internalData = new RecordsSaveInternalData();
 		internalData.mRecordSaveInternalTitle = "1个月";
-		internalData.mRecordSaveInternalID = 3;
+		internalData.mRecordSaveInternalID = Config.IDRecordInternalOneMouth;
 		internalData.mRecordSaveInternalIsChecked = (mRecordSaveInternalID == internalData.mRecordSaveInternalID)?true:false;
 		mRecordSaveInternalDatas.add(internalData);
 		
 		internalData = new RecordsSaveInternalData();
 		internalData.mRecordSaveInternalTitle = "3个月";
-		internalData.mRecordSaveInternalID = 4;
+		internalData.mRecordSaveInternalID = Config.IDRecordInternalThreeMouth;
 		internalData.mRecordSaveInternalIsChecked = (mRecordSaveInternalID == internalData.mRecordSaveInternalID)?true:false;
 		mRecordSaveInternalDatas.add(internalData);
 		
 		internalData = new RecordsSaveInternalData();
 		internalData.mRecordSaveInternalTitle = "6个月";
-		internalData.mRecordSaveInternalID = 5;
+		internalData.mRecordSaveInternalID = Config.IDRecordInternalSixMouth;
 		internalData.mRecordSaveInternalIsChecked = (mRecordSaveInternalID == internalData.mRecordSaveInternalID)?true:false;
 		mRecordSaveInternalDatas.add(internalData);
 

@@ -91,7 +91,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 	}
 	
 	/**
-	 * The sent text appears only here, once the service reports success. contactsSearch clears the
+	 * The sent text appears only here, once the service reports success. sendChat clears the
 	 * input but never adds a row itself.
 	 */
 	public void SendChatSuccess(ChatEntity chat)
@@ -233,7 +233,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 					}
 					// Returns true for every editor action, so the keyboard never handles one
 					// itself. Only IME_ACTION_SEND sends.
-					contactsSearch();
+					sendChat();
 					break;
 				}
 
@@ -252,7 +252,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 				{
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
-				contactsSearch();
+				sendChat();
 			}
 		});
 
@@ -437,7 +437,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 	 * Sends the input as a chat to the peer. It sends only when the field has focus and holds
 	 * text; otherwise an error dialog appears.
 	 */
-	private void contactsSearch()
+	private void sendChat()
 	{
 		ChatEntity chat = new ChatEntity(mSendArea.getText().toString(),
 				"High tech school", "Grade 1", mPeerEntity.mSender,

@@ -619,8 +619,8 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
     }
 
     /**
-     * The order is the position contract for onMenuItemClick. close is 0 and does nothing, send is
-     * 1, like is 2, addFr is 3 and addFav is 4.
+     * The order is the position contract for onMenuItemClick. close is 0 and does nothing,
+     * personalInfo is 1, settings is 2, about is 3 and switchAccount is 4.
      */
     private List<MenuObject> getMenuObjects()
     {
@@ -629,25 +629,25 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
         MenuObject close = new MenuObject("关闭");
         close.setResource(R.drawable.icn_close);
 
-        MenuObject send = new MenuObject("个人信息");
-        send.setResource(R.drawable.icn_1);
+        MenuObject personalInfo = new MenuObject("个人信息");
+        personalInfo.setResource(R.drawable.icn_1);
 
-        MenuObject like = new MenuObject("设置");
+        MenuObject settings = new MenuObject("设置");
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.icn_2);
-        like.setBitmap(b);
+        settings.setBitmap(b);
 
-        MenuObject addFr = new MenuObject("关于产品");
+        MenuObject about = new MenuObject("关于产品");
         BitmapDrawable bd = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.icn_3));
-        addFr.setDrawable(bd);
+        about.setDrawable(bd);
 
-        MenuObject addFav = new MenuObject("切换账号");
-        addFav.setResource(R.drawable.icn_4);
+        MenuObject switchAccount = new MenuObject("切换账号");
+        switchAccount.setResource(R.drawable.icn_4);
 
         menuObjects.add(close);
-        menuObjects.add(send);
-        menuObjects.add(like);
-        menuObjects.add(addFr);
-        menuObjects.add(addFav);
+        menuObjects.add(personalInfo);
+        menuObjects.add(settings);
+        menuObjects.add(about);
+        menuObjects.add(switchAccount);
         return menuObjects;
     }
 

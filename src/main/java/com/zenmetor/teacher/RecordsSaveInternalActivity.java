@@ -104,10 +104,10 @@ public class RecordsSaveInternalActivity extends ActionBarActivity {
 				HashMap<String, Object> map = (HashMap<String, Object>) getItem(position);
                 if (map != null) {
                 	RecordsSaveInternalData saveInternalData;
-                	TextView courseName = (TextView) view.findViewById(R.id.text_records_save_internal);
-                    CheckBox courseCheck = (CheckBox) view.findViewById(R.id.check_records_save_internal);
-                    courseName.setText((String)map.get("title"));
-                    courseCheck.setChecked((Boolean)map.get("ischecker"));
+                	TextView periodTitle = (TextView) view.findViewById(R.id.text_records_save_internal);
+                    CheckBox periodCheck = (CheckBox) view.findViewById(R.id.check_records_save_internal);
+                    periodTitle.setText((String)map.get("title"));
+                    periodCheck.setChecked((Boolean)map.get("ischecker"));
                     // A recycled view's tag object is reused, and all three fields are
                     // overwritten, so the tag always matches the current position.
                     if (view.getTag() == null) {

@@ -29,6 +29,7 @@ import com.zenmetor.coreService.ServiceConnector;
 import com.zenmetor.util.ChatEntity;
 import com.zenmetor.util.ChatPeerEntity;
 import com.zenmetor.util.CommonFunction;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.UIUtil;
 
 import java.util.ArrayList;
@@ -64,17 +65,17 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 
 			switch (msg.what)
 			{
-			case 8:
+			case Config.OF_RECV_CHAT:
 				ChatEntity chatEntity = (ChatEntity) msg.getData().getSerializable("chatentity");
 				ReceiveChat(chatEntity);
 				break;
-			case 16:
+			case Config.OF_RECV_GET_CHATS:
 				ReceiveChats((ChatEntity) msg.getData().getSerializable("chatentitys"));
 				break;
-			case 25:
+			case Config.OF_RECV_SEND_SUCCESS:
 				SendChatSuccess((ChatEntity) msg.getData().getSerializable("chatentity"));
 				break;
-			case 18:
+			case Config.OF_RECV_GET_MORE_HIS_CHATS:
 				ArrayList<ChatEntity> moreChats = (ArrayList<ChatEntity>) msg.getData().getSerializable("chatentitys");
 				ReceiveMoreHistoryChat(moreChats);
 				break;
@@ -90,7 +91,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 	}
 	
 	/**
-	 * The sent text appears only here, once the service reports success. contactsSearch clears the
+	 * The sent text appears only here, once the service reports success. sendChat clears the
 	 * input but never adds a row itself.
 	 */
 	public void SendChatSuccess(ChatEntity chat)
@@ -232,7 +233,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 					}
 					// Returns true for every editor action, so the keyboard never handles one
 					// itself. Only IME_ACTION_SEND sends.
-					contactsSearch();
+					sendChat();
 					break;
 				}
 
@@ -251,7 +252,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 				{
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
-				contactsSearch();
+				sendChat();
 			}
 		});
 
@@ -436,7 +437,7 @@ public class ChatActivity extends ActionBarActivity implements ServiceConnector.
 	 * Sends the input as a chat to the peer. It sends only when the field has focus and holds
 	 * text; otherwise an error dialog appears.
 	 */
-	private void contactsSearch()
+	private void sendChat()
 	{
 		ChatEntity chat = new ChatEntity(mSendArea.getText().toString(),
 				"High tech school", "Grade 1", mPeerEntity.mSender,

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenmetor.teacher.R;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DatabaseHelper;
 import com.zenmetor.util.DiskUtil;
 
@@ -59,21 +60,21 @@ public class InteractiveAdapter extends BaseAdapter
 			if(historyData){
 				//Load history data
 				Map<String, Object> r = this.datas.get(0);
-				sql = "SELECT * FROM " + "newinteractive" + " WHERE date < ? ORDER BY date DESC LIMIT " + String.valueOf(5);
+				sql = "SELECT * FROM " + Config.InteractiveTableName + " WHERE date < ? ORDER BY date DESC LIMIT " + String.valueOf(Config.InteractiveItemInPage);
 				// The bound is the stored date text of the oldest loaded row, so older rows are
 				// found by comparing against that text.
 				args = new String[] { String.valueOf(r.get("date")) };
 			}else{
 				//Load new data that are created
 				Map<String, Object> r = this.datas.get(this.datas.size() - 1);
-				sql = "SELECT * FROM " + "newinteractive" + " WHERE date > ?";
+				sql = "SELECT * FROM " + Config.InteractiveTableName + " WHERE date > ?";
 				args = new String[] { String.valueOf(r.get("date")) };
 			}
 		}else{
 	
 			datas = new ArrayList<Map<String, Object>>();
 			
-			sql = "SELECT * FROM " + "newinteractive" + " WHERE date IN(SELECT date FROM " + "newinteractive" + " ORDER BY date DESC LIMIT " + String.valueOf(5) + ")";
+			sql = "SELECT * FROM " + Config.InteractiveTableName + " WHERE date IN(SELECT date FROM " + Config.InteractiveTableName + " ORDER BY date DESC LIMIT " + String.valueOf(Config.InteractiveItemInPage) + ")";
 		}
 		Cursor cursor = db.rawQuery(sql, args);
 

@@ -49,8 +49,8 @@ public class InteractiveAdapter extends BaseAdapter
 	 */
 	public void loadFreshData(boolean historyData)
 	{
-		DatabaseHelper dbHelper = DiskUtil.getDatabaseHelper(context, "newdata.db",
-				null, 2);
+		DatabaseHelper dbHelper = DiskUtil.getDatabaseHelper(context, Config.DatabaseName,
+				null, Config.DBVersion);
 		// Without a helper the method returns and leaves the list and the view unchanged.
 		if (dbHelper == null) { return; }
 		SQLiteDatabase db = dbHelper.getReadDB();

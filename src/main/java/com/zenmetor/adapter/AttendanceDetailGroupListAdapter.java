@@ -65,7 +65,7 @@ public class AttendanceDetailGroupListAdapter extends BaseExpandableListAdapter{
     
     @Override
 	public int getGroupCount() {
-		// father_array stays null until setFatherInflater is called, so that must come before the
+		// father_array stays null until setFatherArray is called, so that must come before the
 		// list asks for a count.
 		return father_array.size();
 	}
@@ -169,7 +169,7 @@ public class AttendanceDetailGroupListAdapter extends BaseExpandableListAdapter{
 	 * param: ArrayList<AttendanceDetailGroupSubParentData> fatherArray,
 	 * 
 	 */
-	public void setFatherInflater(
+	public void setFatherArray(
 			ArrayList<AttendanceDetailGroupSubParentData> fatherArray){
 		// The list is kept by reference and no change notification is sent here. The caller must
 		// refresh the list view after setting it.
@@ -182,7 +182,7 @@ public class AttendanceDetailGroupListAdapter extends BaseExpandableListAdapter{
 	 * param: ArrayList<AttendanceDetailGroupSubChildData> sonArray,
 	 * 
 	 */
-	public void setSonInflater
+	public void setSonArray
 	(ArrayList<AttendanceDetailGroupSubChildData> sonArray){
 		// The list is kept by reference with no change notification. Its index i must match parent
 		// i.

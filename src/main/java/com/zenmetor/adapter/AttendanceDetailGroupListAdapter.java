@@ -49,7 +49,7 @@ public class AttendanceDetailGroupListAdapter extends BaseExpandableListAdapter{
     	 * functions: the view is used to show the children data
     	 * 
     	 */
-    	public AttendanceDetailGroupSubChildItemData son_TextView;
+    	public AttendanceDetailGroupSubChildItemData itemView;
     }
     
     /**
@@ -143,14 +143,14 @@ public class AttendanceDetailGroupListAdapter extends BaseExpandableListAdapter{
 			    convertView = son_Inflater.inflate( 
 			    		R.layout.attendance_group_sub_child_item, null);
 			    Son_ViewHolder son_ViewHolder = new Son_ViewHolder();
-			    son_ViewHolder.son_TextView = new AttendanceDetailGroupSubChildItemData(convertView);
-			    son_ViewHolder.son_TextView.setItemData
+			    son_ViewHolder.itemView = new AttendanceDetailGroupSubChildItemData(convertView);
+			    son_ViewHolder.itemView.setItemData
 			    (son_array.get(groupPosition)); 
 			    convertView.setTag(son_ViewHolder);
 			}else{					
 			    Son_ViewHolder son_ViewHolder = 
 			    		(Son_ViewHolder)convertView.getTag();
-			    son_ViewHolder.son_TextView.setItemData
+			    son_ViewHolder.itemView.setItemData
 			    (son_array.get(groupPosition)); 
 			}
 			view = convertView;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenmetor.teacher.R;
+import com.zenmetor.util.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,11 +83,11 @@ public class MUCHistoryMessageAdapter extends RecyclerView.Adapter<RecyclerView.
         // getItemViewType only yields 0 or 1, matching the two cases here.
         switch (viewType)
         {
-            case 0:
+            case Config.SelfMessageView:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_muc_mine, parent, false);
                 holer = new SelfMessageViewHolder(v);
                 break;
-            case 1:
+            case Config.RemoteMessageView:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_muc_remote, parent, false);
                 holer = new RemoteMessageViewHolder(v);
                 break;
@@ -101,13 +102,13 @@ public class MUCHistoryMessageAdapter extends RecyclerView.Adapter<RecyclerView.
         // for that type.
         switch (datas.get(position).getViewType())
         {
-            case 0:
+            case Config.SelfMessageView:
                 SelfMessageViewHolder svh = (SelfMessageViewHolder)viewHolder;
                 svh.messageView.setText(datas.get(position).message);
                 svh.dateView.setText(datas.get(position).date);
                 svh.name.setText(datas.get(position).nickName);
                 break;
-            case 1:
+            case Config.RemoteMessageView:
                 RemoteMessageViewHolder rvh = (RemoteMessageViewHolder)viewHolder;
                 rvh.messageView.setText(datas.get(position).message);
                 rvh.dateView.setText(datas.get(position).date);

@@ -1,5 +1,7 @@
 package com.zenmetor.adapter;
 
+import com.zenmetor.util.Config;
+
 public class MessageData {
     public String date;
     public String message;
@@ -16,6 +18,6 @@ public class MessageData {
      */
     public int getViewType()
     {
-        return this.isSelfMessage()?0: 1;
+        return this.isSelfMessage()?Config.SelfMessageView: Config.RemoteMessageView;
     }
 }

@@ -99,7 +99,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 			// target queue once sent and cannot be sent again.
 			for (Messenger messenger : mClients) {
 				try {
-					Message msg = Message.obtain(null, 8);
+					Message msg = Message.obtain(null, Config.OF_RECV_CHAT);
 					Bundle bd = new Bundle();
 					bd.putSerializable("chatentity", entity);
 					msg.setData(bd);
@@ -140,7 +140,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 						public void result(int what, int data) {
 							for (Messenger messenger : mClients) {
 								try {
-									Message msg = Message.obtain(null, 23);
+									Message msg = Message.obtain(null, Config.OF_RECV_GET_NOREAD_CHATS_COUNT);
 									Bundle bundle = new Bundle();
 									bundle.putInt("noreadcount", data);
 									bundle.putString("from", strMaps.get("from"));
@@ -153,7 +153,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 							
 							// 124 is sent from both count callbacks, so the UI gets it twice per
 							// incoming packet.
-							sendCommandToUI(124);
+							sendCommandToUI(Config.InterActiveReadyCommand);
 						}
 
 						@Override
@@ -194,7 +194,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 				public void result(int what, int data) {
 					for (Messenger messenger : mClients) {
 						try {
-							Message msg = Message.obtain(null, 21);
+							Message msg = Message.obtain(null, Config.OF_RECV_GET_ALL_NOREAD_CHATS_COUNT);
 							Bundle bundle = new Bundle();
 							bundle.putInt("noreadcount", data);
 							msg.setData(bundle);
@@ -204,7 +204,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 						}
 					}
 					
-					sendCommandToUI(124);
+					sendCommandToUI(Config.InterActiveReadyCommand);
 				}
 
 				@Override
@@ -316,7 +316,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 		@Override
 		public void resultMapList(int what, List<HashMap<String, String>> strMapList) {
 			switch (what) {
-			case 15:
+			case Config.OF_TO_GET_CHATS:
 				// An empty or null result opens the login screen, but clients are still served
 				// below with an empty list.
 				if (null == strMapList || strMapList.size() == 0) {
@@ -344,7 +344,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 											.get("createdate"), Integer
 											.valueOf(strMaps.get("ismine")),
 									Integer.valueOf(strMaps.get("isread")));
-							Message msg = Message.obtain(null, 16);
+							Message msg = Message.obtain(null, Config.OF_RECV_GET_CHATS);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("chatentitys", entity);
 							msg.setData(bundle);
@@ -355,7 +355,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 					}
 				}
 				break;
-			case 17:
+			case Config.OF_TO_GET_MORE_HIS_CHATS:
 				if (null == strMapList || strMapList.size() == 0) {
 					Intent intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
@@ -382,7 +382,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 										.valueOf(strMaps.get("isread")));
 						entities.add(entity);
 					}
-					Message msg = Message.obtain(null, 18);
+					Message msg = Message.obtain(null, Config.OF_RECV_GET_MORE_HIS_CHATS);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("chatentitys", entities);
 					msg.setData(bundle);
@@ -440,7 +440,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 					0, 1);
 			for (Messenger messenger : mClients) {
 				try {
-					Message msg = Message.obtain(null, 8);
+					Message msg = Message.obtain(null, Config.OF_RECV_CHAT);
 					Bundle bd = new Bundle();
 					bd.putSerializable("chatentity", entity);
 					msg.setData(bd);
@@ -537,7 +537,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 			@Override
 			public void result(int what, String str) {
 				switch (what) {
-				case 24:
+				case Config.OF_RECV_DISCONNECTED:
 					for (Messenger messenger : mClients) {
 						try {
 							Message msg = Message.obtain(null, what);
@@ -989,7 +989,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 								long id = db.insert("newinteractive", null, cv);
 								if (-1 != id) {
 									// 123 is sent once per inserted row, not once per fetch.
-									sendCommandToUI(123);
+									sendCommandToUI(Config.InfoReadyCommand);
 								}
 							}
 						}
@@ -1020,13 +1020,13 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 26:
+			case Config.MQTT_TO_DISCONNECT:
 				mService.get().disconnectFromMosquitto();
 				break;
-			case 27:
+			case Config.MQTT_TO_CONNECT:
 				mService.get().startRunMosquitto();
 				break;
-			case 1:
+			case Config.REG_CLIENT:
 				// Registering a client also starts an XMPP login on its own thread; unregistering
 				// in case 2 starts a logout.
 				mService.get().mClients.add(msg.replyTo);
@@ -1038,7 +1038,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 				Log.i(mService.get().getClass().getCanonicalName(),
 						"UI connected");
 				break;
-			case 2:
+			case Config.UNREG_CLIENT:
 				mService.get().mClients.remove(msg.replyTo);
 
 				xmppMonitor = new XMPPMonitor(mService.get().mXMPPConn,
@@ -1048,7 +1048,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 				Log.i(mService.get().getClass().getCanonicalName(),
 						"UI disconnected");
 				break;
-			case 3:
+			case Config.OF_TO_CONNECT:
 				mService.get().mXMPPImpl.connectToXMPPServer(mService.get().mXMPPConn,
 						new Utils.MyCallBack() {
 
@@ -1083,7 +1083,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 							@Override
 							public void result(int what, String str) {
 								switch (what) {
-								case 24:
+								case Config.OF_RECV_DISCONNECTED:
 									for (Messenger messenger : mService.get().mClients) {
 										try {
 											Message msg = Message.obtain(null,
@@ -1102,10 +1102,10 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 						});
 				break;
-			case 4:
+			case Config.OF_TO_DISCONNECT:
 				mService.get().mXMPPImpl.disconnectFromXMPPServer(mService.get().mXMPPConn);
 				break;
-			case 5:
+			case Config.OF_TO_SEND:
 				mService.get().mXMPPImpl.sendXMPPMsg(
 						mService.get().mXMPPConn,
 						(ChatEntity) (msg.getData()
@@ -1176,7 +1176,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 						});
 				break;
-			case 6:
+			case Config.OF_TO_LOGIN:
 				mService.get().mXMPPImpl.loginToXMPPServer(
 						mService.get().mXMPPConn,
 						(msg.getData() != null) ? (Utils.XMPPAccount) (msg.getData()
@@ -1216,7 +1216,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 								switch (what) {
 								// On login success (11), the running ping monitor is stopped
 								// before a new one is started, so only one ping loop runs.
-								case 11:
+								case Config.OF_RECV_LOGON:
 									if(null!=mService.get().mXmppMonitor)
 										mService.get().mXmppMonitor.setXMPPPingStop();
 									mService.get().mXmppMonitor = new XMPPMonitor(mService.get().mXMPPConn,
@@ -1251,7 +1251,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 										@Override
 										public void result(int what, String str) {
 											switch (what) {
-											case 24:
+											case Config.OF_RECV_DISCONNECTED:
 												for (Messenger messenger : mService.get().mClients) {
 													try {
 														Message msg = Message.obtain(null, what);
@@ -1270,7 +1270,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 									});
 									new Thread(mService.get().mXmppMonitor).start();
 									break;
-								case 24:
+								case Config.OF_RECV_DISCONNECTED:
 									for (Messenger messenger : mService.get().mClients) {
 										try {
 											Message msg = Message.obtain(null, what);
@@ -1288,15 +1288,15 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 						});
 				break;
-			case 7:
+			case Config.OF_TO_LOGOUT:
 				mService.get().mXMPPImpl.logoutFromXMPPServer(mService.get().mXMPPConn);
 				break;
-			case 14:
+			case Config.OF_TO_CREATE_CHAT:
 				mService.get().mXMPPImpl.createXMPPChat(mService.get().mXMPPConn,
 						msg.getData().getString("chatcontact"),
 						mService.get().mXMPPMsgListener);
 				break;
-			case 28:
+			case Config.OF_TO_CREATE_MULTI_CHAT:
 				mService.get().mXMPPImpl.createXMPPMultiChat(mService.get().mXMPPConn,
 						msg.getData().getString("sender"),
 						msg.getData().getString("mucchatroom"),
@@ -1328,7 +1328,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 								entity.mIsMine = false;
 								for (Messenger messenger : mService.get().mClients) {
 									try {
-										Message msg = Message.obtain(null, 9);
+										Message msg = Message.obtain(null, Config.OF_RECV_GCHAT);
 										Bundle bd = new Bundle();
 										bd.putSerializable("mucchatentity",
 												entity);
@@ -1371,13 +1371,13 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 						}));
 				break;
-			case 33:
+			case Config.OF_TO_MUC_JOIN:
 				mService.get().mXMPPImpl.joinMUC(
 						mService.get().mXMPPConn,
 						msg.getData().getString("mucchatroom"),
 						msg.getData().getString("muccontact"));
 				break;
-			case 29:
+			case Config.OF_TO_MULTI_SEND:
 				mService.get().mXMPPImpl.sendXMPPMUCMsg(
 						mService.get().mXMPPConn,
 						(MucChatEntity) (msg.getData()
@@ -1448,10 +1448,10 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 						});
 				break;
-			case 19:
+			case Config.OF_TO_DESTROY_CHAT:
 				mService.get().mXMPPImpl.destroyXMPPChat(mService.get().mXMPPConn);
 				break;
-			case 12:
+			case Config.OF_TO_GET_CONTACTS:
 				// If there is no connection, or its service name is an IP literal, the default
 				// domain is used for the contact lookup.
 				String domain = "im.campus.example";
@@ -1515,7 +1515,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 												Integer.valueOf(strMaps
 														.get("contactheadresid")));
 										try {
-											Message msg = Message.obtain(null, 13);
+											Message msg = Message.obtain(null, Config.OF_RECV_GET_CONTACTS);
 											Bundle bundle = new Bundle();
 											bundle.putSerializable(
 													"chatcontact", contact);
@@ -1542,7 +1542,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 						});
 
 				break;
-			case 34:
+			case Config.OF_TO_GET_ALL_LATEST_CHATS:
 				mService.get().mXMPPImpl.getAllLastChats(mService.get().mXMPPConn,
 						msg.getData().getString("chatcontact"),
 						new Utils.MyCallBack() {
@@ -1568,7 +1568,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 							public void resultMapList(int what,
 									List<HashMap<String, String>> strMapList) {
 								switch (what) {
-								case 35:
+								case Config.OF_RECV_GET_ALL_LATEST_CHATS:
 									// Only a null result forces the login screen; an empty list
 									// sends clients an empty 35. Null rows are skipped.
 									if (null == strMapList) {
@@ -1603,7 +1603,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 										for (Messenger messenger : mService.get().mClients) {
 											try {
-												Message msg = Message.obtain(null, 35);
+												Message msg = Message.obtain(null, Config.OF_RECV_GET_ALL_LATEST_CHATS);
 												Bundle bundle = new Bundle();
 												bundle.putSerializable(
 														"latestchatcontents",
@@ -1634,7 +1634,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 						});
 				break;
-			case 15:
+			case Config.OF_TO_GET_CHATS:
 				// A missing sender or receiver opens the login screen, but the query below still
 				// runs with those values.
 				if (msg.getData().getString("sender") == null
@@ -1652,12 +1652,12 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 						msg.getData().getString("sender"),
 						msg.getData().getString("receiver"), mService.get().mDBGetChatsCallBack);
 				break;
-			case 17:
+			case Config.OF_TO_GET_MORE_HIS_CHATS:
 				mService.get().mDBImpl.getWhoHisChatsFromDBASync(
 						(HistoryLoadEntity) msg.getData().getSerializable(
 								"historyload"), mService.get().mDBGetChatsCallBack);
 				break;
-			case 20:
+			case Config.OF_TO_GET_ALL_NOREAD_CHATS_COUNT:
 				mService.get().mDBImpl.getAllNoReadChatCountFromDBASync(
 						msg.getData().getString("username"),
 						new Utils.MyCallBack() {
@@ -1667,7 +1667,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 								for (Messenger messenger : mService.get().mClients) {
 									try {
-										Message msg = Message.obtain(null, 21);
+										Message msg = Message.obtain(null, Config.OF_RECV_GET_ALL_NOREAD_CHATS_COUNT);
 										Bundle bundle = new Bundle();
 										bundle.putInt(
 												"noreadcount",

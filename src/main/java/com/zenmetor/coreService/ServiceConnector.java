@@ -21,6 +21,7 @@ import com.zenmetor.teacher.MainActivity;
 import com.zenmetor.teacher.MessageActivity;
 import com.zenmetor.teacher.Utils;
 import com.zenmetor.util.ChatEntity;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.HistoryLoadEntity;
 import com.zenmetor.util.MucChatEntity;
 import com.zenmetor.util.Parameter;
@@ -43,7 +44,7 @@ public class ServiceConnector
 		public void onServiceConnected(ComponentName className,IBinder service) {
 			mService = new Messenger(service);
 			try {
-				Message msg = Message.obtain(null, 1);
+				Message msg = Message.obtain(null, Config.REG_CLIENT);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -84,7 +85,7 @@ public class ServiceConnector
 		
 		public void onServiceDisconnected(ComponentName className){
 			try {
-				Message msg = Message.obtain(null, 2);
+				Message msg = Message.obtain(null, Config.UNREG_CLIENT);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -136,9 +137,9 @@ public class ServiceConnector
 				Message tmpMsg = new Message();
 				switch (msg.what)
 				{
-				case 8:
-				case 16:
-				case 25:
+				case Config.OF_RECV_CHAT:
+				case Config.OF_RECV_GET_CHATS:
+				case Config.OF_RECV_SEND_SUCCESS:
 					// The reply is copied into a new Message with its own Bundle. The incoming
 					// Message is recycled once handleMessage returns, and a Message already in a
 					// queue cannot be sent again.
@@ -156,8 +157,8 @@ public class ServiceConnector
 						return;
 					}
 					break;
-				case 9:
-				case 32:
+				case Config.OF_RECV_GCHAT:
+				case Config.OF_RECV_MUC_SEND_SUCCESS:
 					if (mActivity.get() != null && mActivity.get() instanceof MUCChatActivity) {
 						MUCChatActivity activity = (MUCChatActivity) mActivity.get();
 						if (activity.getHandler() != null) {
@@ -171,7 +172,7 @@ public class ServiceConnector
 						return;
 					}
 					break;
-				case 18:
+				case Config.OF_RECV_GET_MORE_HIS_CHATS:
 					if (mActivity.get() != null && mActivity.get() instanceof HistoryMessageActivity) {
 						HistoryMessageActivity activity = (HistoryMessageActivity) mActivity.get();
 						if (activity.getHandler() != null) {
@@ -185,19 +186,19 @@ public class ServiceConnector
 						return;
 					}
 					break;
-				case 21:
+				case Config.OF_RECV_GET_ALL_NOREAD_CHATS_COUNT:
 					if (mActivity.get() != null && mActivity.get() instanceof MainActivity) {
 						MainActivity activity = (MainActivity) mActivity.get();
 						int count = msg.getData().getInt("noreadcount");
 						activity.ShowAllNoReadChatCount(count);
 					}
 					break;
-				case 23:
+				case Config.OF_RECV_GET_NOREAD_CHATS_COUNT:
 					if (mActivity.get() != null && mActivity.get() instanceof ContactActivity) {
 
 					}
 					break;
-				case 24:
+				case Config.OF_RECV_DISCONNECTED:
 					if (mActivity.get() != null && mActivity.get() instanceof MainActivity) {
 						MainActivity activity = (MainActivity) mActivity.get();
 						activity.ShowDisconnectedDialog();
@@ -215,7 +216,7 @@ public class ServiceConnector
 						activity.ShowDisconnectedDialog();
 					}
 					break;
-				case 13:
+				case Config.OF_RECV_GET_CONTACTS:
 					if (mActivity.get() != null && mActivity.get() instanceof ContactActivity) {
 						ContactActivity activity = (ContactActivity) mActivity.get();
 						Bundle bundle = new Bundle();
@@ -223,28 +224,28 @@ public class ServiceConnector
 						// Bundle are left out.
 						bundle.putSerializable("chatcontact", msg.getData().getSerializable("chatcontact"));
 						tmpMsg.setData(bundle);
-						tmpMsg.what = 13;
+						tmpMsg.what = Config.OF_RECV_GET_CONTACTS;
 						activity.getHandler().sendMessage(tmpMsg);
 					}
 					break;
-				case 35:
+				case Config.OF_RECV_GET_ALL_LATEST_CHATS:
 					if (mActivity.get() != null && mActivity.get() instanceof InteractiveActivity) {
 						InteractiveActivity activity = (InteractiveActivity) mActivity.get();
 						activity.NotifyAllLatestChats((List)msg.getData().getSerializable("latestchatcontents"));
 					}
 					break;
-				case 123:
-				case 124:
+				case Config.InfoReadyCommand:
+				case Config.InterActiveReadyCommand:
 					if (mActivity.get() != null && mActivity.get() instanceof MessageActivity) {
 						MessageActivity m = (MessageActivity) mActivity.get();
 						m.loadFreshData();
 						// The flag is true for 124 here, while the InteractiveActivity call below
 						// gets true for 123.
-						m.onNewInformationCome(msg.what, 123 != msg.what);
+						m.onNewInformationCome(msg.what, Config.InfoReadyCommand != msg.what);
 					}
 					if (mActivity.get() != null && mActivity.get() instanceof InteractiveActivity) {
 						InteractiveActivity m = (InteractiveActivity) mActivity.get();
-						m.onNewInteractiveCome(msg.what, 124 != msg.what);
+						m.onNewInteractiveCome(msg.what, Config.InterActiveReadyCommand != msg.what);
 					}
 					// A MessageActivity first reloads and is notified above, then receives the raw
 					// command.
@@ -314,7 +315,7 @@ public class ServiceConnector
 		if (null != mService) {
 			try {
 				// Asks the service to drop this reply Messenger before unbinding.
-				Message msg = Message.obtain(null, 2);
+				Message msg = Message.obtain(null, Config.UNREG_CLIENT);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -332,7 +333,7 @@ public class ServiceConnector
 		// printed.
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 3);
+				Message msg = Message.obtain(null, Config.OF_TO_CONNECT);
 				mService.send(msg);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -343,7 +344,7 @@ public class ServiceConnector
 	public void ServiceXMPPDisconnect() {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 4);
+				Message msg = Message.obtain(null, Config.OF_TO_DISCONNECT);
 				mService.send(msg);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -357,7 +358,7 @@ public class ServiceConnector
 		{
             try
             {
-            	Message msg = Message.obtain(null, 6);
+            	Message msg = Message.obtain(null, Config.OF_TO_LOGIN);
             	// The account travels as a Serializable under "account".
             	Utils.XMPPAccount account = Utils.getInstance().createXMPPAccount(userName, Password);
             	Bundle bundle = new Bundle();
@@ -378,7 +379,7 @@ public class ServiceConnector
 		{
             try
             {
-                Message msg = Message.obtain(null, 7);
+                Message msg = Message.obtain(null, Config.OF_TO_LOGOUT);
                 mService.send(msg);
             }    
             catch (RemoteException e)
@@ -392,7 +393,7 @@ public class ServiceConnector
 	public void ServiceXMPPSend(ChatEntity chatEntity) {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 5);
+				Message msg = Message.obtain(null, Config.OF_TO_SEND);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("chatentity", chatEntity);
 				msg.setData(bundle);
@@ -407,7 +408,7 @@ public class ServiceConnector
 		// A null entity is not sent.
 		if (null != mService && mucChatEntity != null) {
 			try {
-				Message msg = Message.obtain(null, 29);
+				Message msg = Message.obtain(null, Config.OF_TO_MULTI_SEND);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("mucchatentity", mucChatEntity);
 				msg.setData(bundle);
@@ -421,7 +422,7 @@ public class ServiceConnector
 	public void ServiceXMPPGetContacts() {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 12);
+				Message msg = Message.obtain(null, Config.OF_TO_GET_CONTACTS);
 				mService.send(msg);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -433,7 +434,7 @@ public class ServiceConnector
 	public void ServiceXMPPCreateChat(String chatContact) {
 		if (null != chatContact && null != mService) {
 			try {
-				Message msg = Message.obtain(null, 14);
+				Message msg = Message.obtain(null, Config.OF_TO_CREATE_CHAT);
 				Bundle bundle = new Bundle();
 				bundle.putString("chatcontact", chatContact);
 				msg.setData(bundle);
@@ -448,7 +449,7 @@ public class ServiceConnector
 		// The room subject may be null. Sender, room name and contacts may not.
 		if (null != mService && null != sender && null != roomName && null != contacts) {
 			try {
-				Message msg = Message.obtain(null, 28);
+				Message msg = Message.obtain(null, Config.OF_TO_CREATE_MULTI_CHAT);
 				Bundle bundle = new Bundle();
 				bundle.putString("mucroomsubject", roomSubject);
 				bundle.putString("sender", sender);
@@ -465,7 +466,7 @@ public class ServiceConnector
 	public void ServiceXMPPGetChats(String sender, String receiver) {
 		if (null != sender && null != receiver && null != mService) {
 			try {
-				Message msg = Message.obtain(null, 15);
+				Message msg = Message.obtain(null, Config.OF_TO_GET_CHATS);
 				Bundle bundle = new Bundle();
 				bundle.putString("sender", sender);
 				bundle.putString("receiver", receiver);
@@ -487,7 +488,7 @@ public class ServiceConnector
 				hisLoadEntity.mReceiver = receiver;
 				hisLoadEntity.mCurChatCount = currentChatCount;
 				hisLoadEntity.mWillLoadCount = willLoadCount;
-				Message msg = Message.obtain(null, 17);
+				Message msg = Message.obtain(null, Config.OF_TO_GET_MORE_HIS_CHATS);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("historyload", hisLoadEntity);
 				msg.setData(bundle);
@@ -501,7 +502,7 @@ public class ServiceConnector
 	public void ServiceXMPPDestroyChat() {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 19);
+				Message msg = Message.obtain(null, Config.OF_TO_DESTROY_CHAT);
 				mService.send(msg);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -512,7 +513,7 @@ public class ServiceConnector
 	public void ServiceXMPPGetAllNoReadChatCount(String chatUser) {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 20);
+				Message msg = Message.obtain(null, Config.OF_TO_GET_ALL_NOREAD_CHATS_COUNT);
 				Bundle bundle = new Bundle();
 				bundle.putString("username", chatUser);
 				msg.setData(bundle);
@@ -526,7 +527,7 @@ public class ServiceConnector
 	public void ServiceMQTTDisconnect() {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 26);
+				Message msg = Message.obtain(null, Config.MQTT_TO_DISCONNECT);
 				mService.send(msg);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -537,7 +538,7 @@ public class ServiceConnector
 	public void ServiceMQTTConnect() {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 27);
+				Message msg = Message.obtain(null, Config.MQTT_TO_CONNECT);
 				mService.send(msg);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -548,7 +549,7 @@ public class ServiceConnector
 	public void ServiceXMPPJoinMUC(String roomName, String sender) {
 		if (null != mService && null != roomName && null != sender) {
 			try {
-				Message msg = Message.obtain(null, 33);
+				Message msg = Message.obtain(null, Config.OF_TO_MUC_JOIN);
 				Bundle bundle = new Bundle();
 				bundle.putString("mucchatroom", roomName);
 				bundle.putString("muccontact", sender);
@@ -563,7 +564,7 @@ public class ServiceConnector
 	public void ServiceXMPPGetAllLatestChats(String chatUser) {
 		if (null != mService) {
 			try {
-				Message msg = Message.obtain(null, 34);
+				Message msg = Message.obtain(null, Config.OF_TO_GET_ALL_LATEST_CHATS);
 				Bundle bundle = new Bundle();
 				bundle.putString("chatcontact", chatUser);
 				msg.setData(bundle);

@@ -202,9 +202,9 @@ public class XMPPMonitor implements Runnable {
                     }
 
                     if(ret == false && CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     } else if(ret == true && CallBack != null){
-                        CallBack.result(10, "Connected");
+                        CallBack.result(Config.OF_RECV_CONNECTED, "Connected");
                     }
                 }
             }
@@ -223,7 +223,7 @@ public class XMPPMonitor implements Runnable {
                     mConn.get().setAccount(XMPPUser, XMPPPassword);
                     mConn.get().login();
                     if(CallBack != null) {
-                        CallBack.result(11, "Logon.");
+                        CallBack.result(Config.OF_RECV_LOGON, "Logon.");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -232,13 +232,13 @@ public class XMPPMonitor implements Runnable {
                     e.printStackTrace();
                     ret = false;
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (XMPPException e) {
                     e.printStackTrace();
                     ret = false;
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class XMPPMonitor implements Runnable {
                     // When the manager reports no active chat, 24 is sent and nothing is sent or
                     // stored.
                     if (!mConn.get().getChatManager().isInChat() && CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     } else {
                         String XMPPDomain = mConn.get().getConnection().getServiceName();
 
@@ -356,14 +356,14 @@ public class XMPPMonitor implements Runnable {
 
                             // Reported after the local insert, so a listener that reloads history
                             // sees the new row.
-                            CallBack.resultMaps(25, contentMap);
+                            CallBack.resultMaps(Config.OF_RECV_SEND_SUCCESS, contentMap);
                         }
                     }
 
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                     if (CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 }
 
@@ -381,7 +381,7 @@ public class XMPPMonitor implements Runnable {
                 try {
                     if (XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName) == null) {
                         if (CallBack != null)
-                            CallBack.result(24, "Disconnected.");
+                            CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     } else {
                         XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName).sendMessage(mMUCChatEntity.mContent);
 
@@ -391,18 +391,18 @@ public class XMPPMonitor implements Runnable {
                             mucMap.put("from", mMUCChatEntity.mSender);
                             mucMap.put("to", mMUCChatEntity.mRoomName);
 
-                            CallBack.resultMaps(32, mucMap);
+                            CallBack.resultMaps(Config.OF_RECV_MUC_SEND_SUCCESS, mucMap);
                         }
                     }
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                     if (CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (XMPPException e) {
                     e.printStackTrace();
                     if (CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class XMPPMonitor implements Runnable {
                         Cursor result = rdDB.rawQuery("select count(0) from ofChatHistory where receiver_name = ? and is_read = 0;", new String[] {ChatUser});
                         result.moveToFirst();
                         if (!result.isAfterLast()) {
-                            CallBack.result(21, result.getInt(0));
+                            CallBack.result(Config.OF_RECV_GET_ALL_NOREAD_CHATS_COUNT, result.getInt(0));
                         }
 
                         result.close();
@@ -459,7 +459,7 @@ public class XMPPMonitor implements Runnable {
                     Profile.getInstance().load(DiskUtil.getProfileFilePath());
 
                     if(Profile.getInstance().getContacts().size() == 0) {
-                        CallBack.resultMapList(35, null);
+                        CallBack.resultMapList(Config.OF_RECV_GET_ALL_LATEST_CHATS, null);
                     }
                 }
 
@@ -531,7 +531,7 @@ public class XMPPMonitor implements Runnable {
                     }
                 }
 
-                CallBack.resultMapList(35, contactsLatestChats);
+                CallBack.resultMapList(Config.OF_RECV_GET_ALL_LATEST_CHATS, contactsLatestChats);
             }
         }
     }
@@ -549,30 +549,30 @@ public class XMPPMonitor implements Runnable {
                     // still reports connected.
                     if(!mConn.get().XMPPPing()) {
                         if(CallBack != null) {
-                            CallBack.result(24, "Disconnected.");
+                            CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                         }
                     }
                     Thread.sleep(Config.XMPPMonitorThreadKeepAliveSlotTime);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (XMPPException.XMPPErrorException e) {
                     e.printStackTrace();
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (SmackException.NoResponseException e) {
                     e.printStackTrace();
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     isXMPPPingStop = true;
                     if(CallBack != null) {
-                        CallBack.result(302, "Thread interrupted.");
+                        CallBack.result(Config.THREAD_INTERRUPT_ERROR, "Thread interrupted.");
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zenmetor.teacher.R;
 import com.zenmetor.teacher.Utils;
+import com.zenmetor.util.Config;
 import com.zenmetor.util.DiskUtil;
 import com.zenmetor.util.HistoryLoadEntity;
 import com.zenmetor.util.Profile;
@@ -97,7 +98,7 @@ public class DBServiceImpl {
 				}
 
 				cursor.close();
-				callBack.resultMapList(15,
+				callBack.resultMapList(Config.OF_TO_GET_CHATS,
 						chats);
 			}
 
@@ -181,7 +182,7 @@ public class DBServiceImpl {
 				}
 
 				cursor.close();
-				callBack.resultMapList(17,
+				callBack.resultMapList(Config.OF_TO_GET_MORE_HIS_CHATS,
 						chats);
 			}
 
@@ -225,7 +226,7 @@ public class DBServiceImpl {
 				cursor.moveToFirst();
 				if (!cursor.isAfterLast()) {
 					callBack.result(
-							21, cursor
+							Config.OF_RECV_GET_ALL_NOREAD_CHATS_COUNT, cursor
 									.getInt(0));
 				}
 
@@ -258,7 +259,7 @@ public class DBServiceImpl {
 		if (who != null) {
 			int noReadChatsCounts = getContactNoReadFromDB(who);
 			if (callBack != null) {
-				callBack.result(21,
+				callBack.result(Config.OF_RECV_GET_ALL_NOREAD_CHATS_COUNT,
 						noReadChatsCounts);
 			}
 		}
@@ -340,7 +341,7 @@ public class DBServiceImpl {
 				userContacts.add(map);
 			}
 			callBack.resultMapList(
-					12,
+					Config.OF_TO_GET_CONTACTS,
 					userContacts);
 
 		}
@@ -473,7 +474,7 @@ public class DBServiceImpl {
 					cursor.moveToNext();
 				}
 				cursor.close();
-				callBack.resultMapList(0,
+				callBack.resultMapList(Config.CONST_HOMEWORK_GET_HISTORY,
 						homeworkHistory);
 			}
 
@@ -563,7 +564,7 @@ public class DBServiceImpl {
 				cursor.close();
 
 				callBack.resultMapList(
-						1, listMap);
+						Config.CONST_HOMEWORK_FEEDBACK, listMap);
 			}
 
 		}
@@ -632,7 +633,7 @@ public class DBServiceImpl {
 				cursor.close();
 
 				callBack.resultMapList(
-						2, listMap);
+						Config.CONST_NOTIFICATION_GET_HISTORY, listMap);
 			}
 
 		}

@@ -349,11 +349,11 @@ public class DBServiceImpl {
 	}
 
 	/**
-	 * Returns the total of messages in both directions, read or unread, despite the local's name.
-	 * It returns 0 when an argument or the database helper is null.
+	 * Returns the total of messages in both directions, read or unread. It returns 0 when an
+	 * argument or the database helper is null.
 	 */
 	public int getContactAllFromDB(String sender, String receiver) {
-		int noReadCount = 0;
+		int allCount = 0;
 
 		if ((sender == null) || (receiver == null)
 				|| (DiskUtil.getDatabaseHelper("newdata.db") == null))
@@ -370,7 +370,7 @@ public class DBServiceImpl {
 
 				cursor.moveToFirst();
 				if (!cursor.isAfterLast()) {
-					noReadCount = cursor.getInt(0);
+					allCount = cursor.getInt(0);
 				}
 
 				cursor.close();
@@ -378,7 +378,7 @@ public class DBServiceImpl {
 
 		}
 
-		return noReadCount;
+		return allCount;
 	}
 
 	/**

@@ -840,7 +840,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 						conn.get()
 								.createConnection(
 										Parameter.getInstance().getUserName(),
-										(String) Parameter.getInstance()
+										Parameter.getInstance()
 												.getMqttHosts().get(mqttIndex),
 										1883, AxService.this);
 

@@ -499,7 +499,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 	public void onCreate() {
 		super.onCreate();
 
-		DiskUtil.getDatabaseHelper(getApplicationContext(), "newdata.db", null, 2);
+		DiskUtil.getDatabaseHelper(getApplicationContext(), "newdata.db", null, Config.DBVersion);
 		mXMPPImpl = new XMPPServiceImpl();
 		mDBImpl = new DBServiceImpl();
 		mXMPPConn = XMPPConnManager.getInstance(this.getApplicationContext());
@@ -985,7 +985,7 @@ public class AxService extends Service implements MqttConnection.OnMessageArrive
 
 								SQLiteDatabase db = DiskUtil.getDatabaseHelper(
 										getApplicationContext(), "newdata.db",
-										null, 2).getWriteDB();
+										null, Config.DBVersion).getWriteDB();
 								long id = db.insert("newinteractive", null, cv);
 								if (-1 != id) {
 									// 123 is sent once per inserted row, not once per fetch.

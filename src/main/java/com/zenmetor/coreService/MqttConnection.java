@@ -141,7 +141,7 @@ public class MqttConnection {
 			changeConnectionStatus(ConnectionStatus.CONNECTED);
 		}
     	else {
-    		if (retry < 3) {
+    		if (retry < Config.MqttConnRetry) {
 				retry++;
 			}
     		else {

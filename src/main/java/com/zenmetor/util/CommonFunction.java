@@ -89,7 +89,7 @@ public class CommonFunction {
 	public static void showAboutDialog(Context context) {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.about)
-				.setMessage(context.getString(R.string.about_message) + String.valueOf(1.09f))
+				.setMessage(context.getString(R.string.about_message) + String.valueOf(Config.CurrentAppVersion))
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override

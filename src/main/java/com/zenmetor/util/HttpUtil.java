@@ -888,7 +888,7 @@ public class HttpUtil {
 		HttpClientParams.setRedirecting(params, true);
 		HttpClientParams.setCookiePolicy(params, CookiePolicy.BROWSER_COMPATIBILITY);
 		String	ua	= "Android:Teacher";
-		ua	+= ":" + String.valueOf(1.09F);
+		ua	+= ":" + String.valueOf(Config.CurrentAppVersion);
 		HttpProtocolParams.setUserAgent(params, ua);
 		return params;
 	}

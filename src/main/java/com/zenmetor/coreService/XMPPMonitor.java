@@ -463,21 +463,21 @@ public class XMPPMonitor implements Runnable {
                     }
                 }
 
-                for (HashMap<String, String> contacts : Profile.getInstance().getContacts()) {
+                for (HashMap<String, String> contact : Profile.getInstance().getContacts()) {
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("username", contacts.get("phone"));
+                    map.put("username", contact.get("phone"));
                     String XMPPDomain = mConn.get().getConnection().getServiceName();
                     if(CommonFunction.isIP(XMPPDomain)) {
                         XMPPDomain = "im.chatservice.example";
                     }
-                    map.put("servicename", contacts.get("phone") + "@" + XMPPDomain +  "/Smack");
+                    map.put("servicename", contact.get("phone") + "@" + XMPPDomain +  "/Smack");
                     // This sender-based count is overwritten further down by the receiver-based
                     // count.
-                    map.put("noreadcount", String.valueOf(getContactNoReadFromDB(contacts.get("phone"))));
-                    map.put("guardian", contacts.get("guardian"));
+                    map.put("noreadcount", String.valueOf(getContactNoReadFromDB(contact.get("phone"))));
+                    map.put("guardian", contact.get("guardian"));
                     // Plain string concatenation: grade "3" and class "2" give "32".
-                    map.put("gradeclass", contacts.get("grade") + contacts.get("class"));
-                    map.put("school", contacts.get("school"));
+                    map.put("gradeclass", contact.get("grade") + contact.get("class"));
+                    map.put("school", contact.get("school"));
 
                     if (DiskUtil.getDatabaseHelper("newdata.db") != null) {
                         SQLiteDatabase rdDB = DiskUtil.getDatabaseHelper("newdata.db").getReadDB();
@@ -486,7 +486,7 @@ public class XMPPMonitor implements Runnable {
                             // Messages in either direction between the contact and ChatUser,
                             // newest create_date first. Only the first row is read.
                             Cursor result = rdDB.rawQuery("SELECT chat_content,create_date,is_mine,is_read FROM ofChatHistory WHERE (sender_name=? and receiver_name=?) or (sender_name=? and receiver_name=?) " +
-                                    "order by create_date desc;" , new String[] {String.valueOf(contacts.get("phone")), ChatUser, ChatUser, String.valueOf(contacts.get("phone"))});
+                                    "order by create_date desc;" , new String[] {String.valueOf(contact.get("phone")), ChatUser, ChatUser, String.valueOf(contact.get("phone"))});
                             result.moveToFirst();
                             if (!result.isAfterLast()) {
                                 map.put("chatcontent", result.getString(0));
@@ -501,8 +501,8 @@ public class XMPPMonitor implements Runnable {
 
                     // Every contact gets the same drawable, stored as the decimal resource id.
                     map.put("contactheadresid", String.valueOf(R.drawable.tx));
-                    map.put("name", contacts.get("staff"));
-                    map.put("username", contacts.get("phone"));
+                    map.put("name", contact.get("staff"));
+                    map.put("username", contact.get("phone"));
 
                     if (DiskUtil.getDatabaseHelper("newdata.db") != null) {
                         SQLiteDatabase rdDB = DiskUtil.getDatabaseHelper("newdata.db").getReadDB();
@@ -510,7 +510,7 @@ public class XMPPMonitor implements Runnable {
                             // Replaces the earlier noreadcount with the number of unread rows
                             // addressed to the contact, and falls back to "0" when there is no row
                             // or no database.
-                            Cursor result = rdDB.rawQuery("select count(0) from ofChatHistory where receiver_name = ? and is_read = 0;", new String[] {String.valueOf(contacts.get("phone"))});
+                            Cursor result = rdDB.rawQuery("select count(0) from ofChatHistory where receiver_name = ? and is_read = 0;", new String[] {String.valueOf(contact.get("phone"))});
                             result.moveToFirst();
                             if (!result.isAfterLast()) {
                                 map.put("noreadcount", String.valueOf(result.getInt(0)));

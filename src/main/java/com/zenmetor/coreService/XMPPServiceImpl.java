@@ -216,19 +216,19 @@ public class XMPPServiceImpl {
            // Discovery has two levels: the domain lists its services, and each service JID is
            // queried again for its rooms.
            Collection<HostedRoom> rooms = MultiUserChat.getHostedRooms(xmppConn, XMPPDomain);
-           for (HostedRoom k:rooms){
-                 Collection<HostedRoom>  roomItems= MultiUserChat.getHostedRooms(xmppConn, k.getJid());
-                 for (HostedRoom j:roomItems) {
-                         RoomInfo       info2=  MultiUserChat.getRoomInfo(xmppConn, j.getJid());
+           for (HostedRoom service:rooms){
+                 Collection<HostedRoom>  roomItems= MultiUserChat.getHostedRooms(xmppConn, service.getJid());
+                 for (HostedRoom room:roomItems) {
+                         RoomInfo       roomInfo=  MultiUserChat.getRoomInfo(xmppConn, room.getJid());
                          // Keeps only JIDs with a local part before '@'; an index of 0 or -1 is
                          // rejected.
-                         if (j.getJid().indexOf("@")>0){
+                         if (room.getJid().indexOf("@")>0){
                                FriendRooms  friendrooms = new FriendRooms();
-                               friendrooms.setName(j.getName());
-                               friendrooms.setJid(j.getJid());
-                               friendrooms.setOccupants(info2.getOccupantsCount());
-                               friendrooms.setDescription(info2.getDescription());
-                               friendrooms.setSubject(info2.getSubject());
+                               friendrooms.setName(room.getName());
+                               friendrooms.setJid(room.getJid());
+                               friendrooms.setOccupants(roomInfo.getOccupantsCount());
+                               friendrooms.setDescription(roomInfo.getDescription());
+                               friendrooms.setSubject(roomInfo.getSubject());
                                frlist.add(friendrooms);
                          }
                   }

@@ -202,9 +202,9 @@ public class XMPPMonitor implements Runnable {
                     }
 
                     if(ret == false && CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     } else if(ret == true && CallBack != null){
-                        CallBack.result(10, "Connected");
+                        CallBack.result(Config.OF_RECV_CONNECTED, "Connected");
                     }
                 }
             }
@@ -223,7 +223,7 @@ public class XMPPMonitor implements Runnable {
                     mConn.get().setAccount(XMPPUser, XMPPPassword);
                     mConn.get().login();
                     if(CallBack != null) {
-                        CallBack.result(11, "Logon.");
+                        CallBack.result(Config.OF_RECV_LOGON, "Logon.");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -232,13 +232,13 @@ public class XMPPMonitor implements Runnable {
                     e.printStackTrace();
                     ret = false;
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (XMPPException e) {
                     e.printStackTrace();
                     ret = false;
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class XMPPMonitor implements Runnable {
                     // When the manager reports no active chat, 24 is sent and nothing is sent or
                     // stored.
                     if (!mConn.get().getChatManager().isInChat() && CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     } else {
                         String XMPPDomain = mConn.get().getConnection().getServiceName();
 
@@ -356,14 +356,14 @@ public class XMPPMonitor implements Runnable {
 
                             // Reported after the local insert, so a listener that reloads history
                             // sees the new row.
-                            CallBack.resultMaps(25, contentMap);
+                            CallBack.resultMaps(Config.OF_RECV_SEND_SUCCESS, contentMap);
                         }
                     }
 
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                     if (CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 }
 
@@ -381,7 +381,7 @@ public class XMPPMonitor implements Runnable {
                 try {
                     if (XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName) == null) {
                         if (CallBack != null)
-                            CallBack.result(24, "Disconnected.");
+                            CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     } else {
                         XMPPMUCChatManager.getInstance().getMultiUserChat(mMUCChatEntity.mRoomName).sendMessage(mMUCChatEntity.mContent);
 
@@ -391,18 +391,18 @@ public class XMPPMonitor implements Runnable {
                             mucMap.put("from", mMUCChatEntity.mSender);
                             mucMap.put("to", mMUCChatEntity.mRoomName);
 
-                            CallBack.resultMaps(32, mucMap);
+                            CallBack.resultMaps(Config.OF_RECV_MUC_SEND_SUCCESS, mucMap);
                         }
                     }
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                     if (CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (XMPPException e) {
                     e.printStackTrace();
                     if (CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class XMPPMonitor implements Runnable {
                         Cursor result = rdDB.rawQuery("select count(0) from ofChatHistory where receiver_name = ? and is_read = 0;", new String[] {ChatUser});
                         result.moveToFirst();
                         if (!result.isAfterLast()) {
-                            CallBack.result(21, result.getInt(0));
+                            CallBack.result(Config.OF_RECV_GET_ALL_NOREAD_CHATS_COUNT, result.getInt(0));
                         }
 
                         result.close();
@@ -459,25 +459,25 @@ public class XMPPMonitor implements Runnable {
                     Profile.getInstance().load(DiskUtil.getProfileFilePath());
 
                     if(Profile.getInstance().getContacts().size() == 0) {
-                        CallBack.resultMapList(35, null);
+                        CallBack.resultMapList(Config.OF_RECV_GET_ALL_LATEST_CHATS, null);
                     }
                 }
 
-                for (HashMap<String, String> contacts : Profile.getInstance().getContacts()) {
+                for (HashMap<String, String> contact : Profile.getInstance().getContacts()) {
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("username", contacts.get("phone"));
+                    map.put("username", contact.get("phone"));
                     String XMPPDomain = mConn.get().getConnection().getServiceName();
                     if(CommonFunction.isIP(XMPPDomain)) {
                         XMPPDomain = "im.chatservice.example";
                     }
-                    map.put("servicename", contacts.get("phone") + "@" + XMPPDomain +  "/Smack");
+                    map.put("servicename", contact.get("phone") + "@" + XMPPDomain +  "/Smack");
                     // This sender-based count is overwritten further down by the receiver-based
                     // count.
-                    map.put("noreadcount", String.valueOf(getContactNoReadFromDB(contacts.get("phone"))));
-                    map.put("guardian", contacts.get("guardian"));
+                    map.put("noreadcount", String.valueOf(getContactNoReadFromDB(contact.get("phone"))));
+                    map.put("guardian", contact.get("guardian"));
                     // Plain string concatenation: grade "3" and class "2" give "32".
-                    map.put("gradeclass", contacts.get("grade") + contacts.get("class"));
-                    map.put("school", contacts.get("school"));
+                    map.put("gradeclass", contact.get("grade") + contact.get("class"));
+                    map.put("school", contact.get("school"));
 
                     if (DiskUtil.getDatabaseHelper("newdata.db") != null) {
                         SQLiteDatabase rdDB = DiskUtil.getDatabaseHelper("newdata.db").getReadDB();
@@ -486,7 +486,7 @@ public class XMPPMonitor implements Runnable {
                             // Messages in either direction between the contact and ChatUser,
                             // newest create_date first. Only the first row is read.
                             Cursor result = rdDB.rawQuery("SELECT chat_content,create_date,is_mine,is_read FROM ofChatHistory WHERE (sender_name=? and receiver_name=?) or (sender_name=? and receiver_name=?) " +
-                                    "order by create_date desc;" , new String[] {String.valueOf(contacts.get("phone")), ChatUser, ChatUser, String.valueOf(contacts.get("phone"))});
+                                    "order by create_date desc;" , new String[] {String.valueOf(contact.get("phone")), ChatUser, ChatUser, String.valueOf(contact.get("phone"))});
                             result.moveToFirst();
                             if (!result.isAfterLast()) {
                                 map.put("chatcontent", result.getString(0));
@@ -501,8 +501,8 @@ public class XMPPMonitor implements Runnable {
 
                     // Every contact gets the same drawable, stored as the decimal resource id.
                     map.put("contactheadresid", String.valueOf(R.drawable.tx));
-                    map.put("name", contacts.get("staff"));
-                    map.put("username", contacts.get("phone"));
+                    map.put("name", contact.get("staff"));
+                    map.put("username", contact.get("phone"));
 
                     if (DiskUtil.getDatabaseHelper("newdata.db") != null) {
                         SQLiteDatabase rdDB = DiskUtil.getDatabaseHelper("newdata.db").getReadDB();
@@ -510,7 +510,7 @@ public class XMPPMonitor implements Runnable {
                             // Replaces the earlier noreadcount with the number of unread rows
                             // addressed to the contact, and falls back to "0" when there is no row
                             // or no database.
-                            Cursor result = rdDB.rawQuery("select count(0) from ofChatHistory where receiver_name = ? and is_read = 0;", new String[] {String.valueOf(contacts.get("phone"))});
+                            Cursor result = rdDB.rawQuery("select count(0) from ofChatHistory where receiver_name = ? and is_read = 0;", new String[] {String.valueOf(contact.get("phone"))});
                             result.moveToFirst();
                             if (!result.isAfterLast()) {
                                 map.put("noreadcount", String.valueOf(result.getInt(0)));
@@ -531,7 +531,7 @@ public class XMPPMonitor implements Runnable {
                     }
                 }
 
-                CallBack.resultMapList(35, contactsLatestChats);
+                CallBack.resultMapList(Config.OF_RECV_GET_ALL_LATEST_CHATS, contactsLatestChats);
             }
         }
     }
@@ -549,30 +549,30 @@ public class XMPPMonitor implements Runnable {
                     // still reports connected.
                     if(!mConn.get().XMPPPing()) {
                         if(CallBack != null) {
-                            CallBack.result(24, "Disconnected.");
+                            CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                         }
                     }
                     Thread.sleep(Config.XMPPMonitorThreadKeepAliveSlotTime);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (XMPPException.XMPPErrorException e) {
                     e.printStackTrace();
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (SmackException.NoResponseException e) {
                     e.printStackTrace();
                     if(CallBack != null) {
-                        CallBack.result(24, "Disconnected.");
+                        CallBack.result(Config.OF_RECV_DISCONNECTED, "Disconnected.");
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     isXMPPPingStop = true;
                     if(CallBack != null) {
-                        CallBack.result(302, "Thread interrupted.");
+                        CallBack.result(Config.THREAD_INTERRUPT_ERROR, "Thread interrupted.");
                     }
                 }
             }

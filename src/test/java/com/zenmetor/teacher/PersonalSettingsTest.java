@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** Issue 10: personal information, personal hub, password, settings, records interval, about. */
+/** Personal information, personal hub, password, settings, records interval and about. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsTest extends AppTestSupport {
 

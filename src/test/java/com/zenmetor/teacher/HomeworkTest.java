@@ -275,7 +275,7 @@ public class HomeworkTest extends AppTestSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
     }
 
-    // ---- jobs ---------------------------------------------------------------------------------
+    // ---- publishing, pictures, history, detail and feedback -----------------------------------
 
     @Test
     public void publishFromTheTileStoresTheHomeworkAndClearsTheForm() throws Exception {
@@ -480,7 +480,7 @@ public class HomeworkTest extends AppTestSupport {
         assertEquals(5, ((GridView) prototype.findViewById(R.id.grid_pubhomework_students)).getAdapter().getCount());
     }
 
-    // ---- branches -----------------------------------------------------------------------------
+    // ---- input the form refuses, changed or cancelled picks, a refused send -------------------
 
     @Test
     public void anEmptyFormAsksForACourseFirstAndForContentOnSend() throws Exception {

@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTestSupport {
         startMain(TEACHER_A, PASSWORD_A);
         assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main().getString(R.string.app_update_title), shadowOf(prompt).getTitle().toString());
+        assertEquals(app().getString(R.string.app_update_title), shadowOf(prompt).getTitle().toString());
         assertTrue(shadowOf(prompt).getMessage().toString().contains("新增作业图片上传"));
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -93,7 +93,7 @@ public class MainActivityTest extends AppTestSupport {
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    private static android.content.Context main() {
+    private static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -64,9 +64,8 @@ public class AttendanceDetailGroupItemData {
 			if (itemData.attendanceDetailGroupSubHalfDatas != null
 					&& itemData.attendanceDetailGroupSubHalfDatas.size() > 0) {
 
-				final List<AttendanceDetailGroupSubHalfData> tmpContactGroupList = itemData.attendanceDetailGroupSubHalfDatas;
 				SimpleAdapter adapter = new SimpleAdapter(context,
-						getData(tmpContactGroupList),
+						getData(itemData.attendanceDetailGroupSubHalfDatas),
 						R.layout.attendance_group_sub_half_item,
 						Config.ATTENDANCE_EXCEPT_ITEM_KEYS,
 						Config.ATTENDANCE_EXCEPT_ITEM_RES);

@@ -249,9 +249,7 @@ public class AttendanceDetailDataListItem {
             
             while(iter.hasNext()) {
                 Map.Entry<String, AttendanceItemData> e = iter.next();
-                Object key = e.getKey();
-                Object val = e.getValue();
-                itemData = (AttendanceItemData)val;
+                itemData = e.getValue();
                 // Distinct exception entries are counted per attendance event
                 Set<String> attendanceExceptNum = new HashSet<String>();
                 

@@ -332,8 +332,8 @@ public class AttendanceDetailDataListItem {
      * A null name leaves the current title. Order matters: a later setMessageItemData overwrites
      * the title with each entry's attendanceClassName, and a later call here overwrites it again.
      */
-    public void setAttendanceDetailClassName(String in) {
-        mAttendanceDetailClassName = in;
+    public void setAttendanceDetailClassName(String className) {
+        mAttendanceDetailClassName = className;
         if(mAttendanceDetailClassName != null) {
             attendanceClassTitle.setText(mAttendanceDetailClassName);
         }

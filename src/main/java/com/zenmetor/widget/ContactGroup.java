@@ -44,8 +44,8 @@ public class ContactGroup {
 	/**
 	 * Returns early on a null context; itemData itself must be non-null.
 	 */
-	public void setContactGroupData(Context mContext, ContactGroupData itemData) {
-		if (mContext == null)
+	public void setContactGroupData(Context context, ContactGroupData itemData) {
+		if (context == null)
 			return;
 
 		if (mContactGroupIndex != null) {
@@ -59,7 +59,7 @@ public class ContactGroup {
 				// Click positions index contactGroupList directly. They line up with the adapter
 				// rows only while that list holds no null entries, since getData drops them.
 				final List<ContactGroupItemData> tmpContactGroupList = itemData.contactGroupList;
-				SimpleAdapter adapter = new SimpleAdapter(mContext,
+				SimpleAdapter adapter = new SimpleAdapter(context,
 						getData(itemData.contactGroupList),
 						R.layout.contact_group_item, Config.CONTACT_ITEM_KEYS,
 						Config.CONTACT_ITEM_RES) {

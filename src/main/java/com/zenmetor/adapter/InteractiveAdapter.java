@@ -49,7 +49,7 @@ public class InteractiveAdapter extends BaseAdapter
 	 */
 	public void loadFreshData(boolean historyData)
 	{
-		DatabaseHelper dbHelper = DiskUtil.getDatabaseHelper(context, Config.DatabaseName,
+		DatabaseHelper dbHelper = DiskUtil.getDatabaseHelper(context, "newdata.db",
 				null, Config.DBVersion);
 		// Without a helper the method returns and leaves the list and the view unchanged.
 		if (dbHelper == null) { return; }
